@@ -1,0 +1,86 @@
+package app.player;
+
+/**
+ * Score entry, including a player name and other metadata.
+ */
+public class ScoreEntry
+{
+    private String name;
+    private long   id;
+    private String info;
+    private String link;
+    private String extra;
+
+    public ScoreEntry(long id, String name)
+    {
+        this(id, name, null, null, null);
+    }
+
+    public ScoreEntry(long id, String name, String info, String link, String extra)
+    {
+        this.id = id;
+
+        setName(name);
+
+        this.info  = info;
+        this.link  = link;
+        this.extra = extra;
+    }
+
+    public String getPrimary()
+    {
+        return link;
+    }
+
+    public String getSecondary()
+    {
+        return extra;
+    }
+
+    public long getId()
+    {
+        return id;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+
+    /**
+     * Tells a real name from the "Player" default that setName stores for null or empty input,
+     * ignoring case and surrounding spaces.
+     */
+    public boolean isCustomName()
+    {
+        return !name.trim().equalsIgnoreCase("Player");
+    }
+
+    /**
+     * Only null or empty input falls back to "Player"; a whitespace-only name is checked before
+     * trimming, so it is stored as "".
+     */
+    public void setName(String name)
+    {
+        if (name == null || name.length() == 0)
+        {
+            this.name = "Player";
+        }
+        else
+        {
+            this.name = name.trim();
+        }
+    }
+
+    public void setNameEncoded(String name, boolean forSaving)
+    {
+        if (name == null || name.length() == 0)
+        {
+            this.name = "Player";
+        }
+        else
+        {
+            this.name = new NameEncoder().encode(name);
+        }
+    }
+}
