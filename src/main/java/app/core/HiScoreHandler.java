@@ -42,15 +42,23 @@ public class HiScoreHandler
         // This is fixed at four, and the loop below writes index i for every rank name, so
         // rankNames must have at most four entries.
         boards = new ScoreBoard[4];
-        boards[0] = ScoreBoard.best(res.getString(R.string.your_best_score), "monstermaze_a", App.VERSION_NAME);
+        boards[0] = ScoreBoard.best(res.getString(R.string.your_best_score), "monstermaze_a", App.versionName);
         boards[0].setMaxEntries(10);
         boards[0].setPersonal(true);
 
         for (int i = 1; i < MainActivity.rankNames.length; i++)
         {
-            boards[i] = ScoreBoard.recent(MessageFormat.format(res.getString(R.string.recent_best_scores_mf), MainActivity.rankNames[i]), "monstermaze_a", App.VERSION_NAME, 90, 1);
+            boards[i] = ScoreBoard.recent(MessageFormat.format(res.getString(R.string.recent_best_scores_mf), MainActivity.rankNames[i]), "monstermaze_a", App.versionName, 90, i);
             boards[i].setMaxEntries(10);
         }
+    }
+
+    /**
+     * The hi-score server's address, from the "hiscoreServer" preference.
+     */
+    private String getServerAddress()
+    {
+        return mainActivity.getSharedPreferences("preferences", Context.MODE_PRIVATE).getString("hiscoreServer", "https://hiscores.example/");
     }
 
     public ScoreBoard getBoard(int index)
@@ -72,7 +80,7 @@ public class HiScoreHandler
         {
             try
             {
-                URL url = new URL("https://hiscores.example/");
+                URL url = new URL(getServerAddress());
                 // The URL is built before the reset, so a malformed address leaves the board's old
                 // entries in place.
                 board.reset();
@@ -148,7 +156,7 @@ public class HiScoreHandler
         {
             // The URL is created before any file is written, so a malformed address skips the
             // local save as well.
-            URL url = new URL("https://hiscores.example/");
+            URL url = new URL(getServerAddress());
             String key = "monstermaze_a";
 
             Logger2.info("HiScoreHandler", "saving score " + score + " " + speed);
@@ -199,7 +207,7 @@ public class HiScoreHandler
                     }
                 };
 
-                new RemoteScoreSubmitter(url, key, App.VERSION_NAME, callback).submit(entry, score, work, speed, slot);
+                new RemoteScoreSubmitter(url, key, App.versionName, callback).submit(entry, score, work, speed, slot);
             }
         }
         catch (MalformedURLException e)

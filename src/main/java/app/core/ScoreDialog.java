@@ -77,7 +77,7 @@ public class ScoreDialog
 
                         activity.getScreens().saveScore(entry, score, work, speed, slot, false);
 
-                        ((App) activity.getApplication()).saveSettings();
+                        activity.saveSettings();
                     }
                 }
             });
@@ -96,7 +96,7 @@ public class ScoreDialog
 
                         entry.setNameEncoded(name, true);
                         activity.getScreens().saveScore(entry, score, work, speed, slot, true);
-                        ((App) activity.getApplication()).saveSettings();
+                        activity.saveSettings();
                     }
                 }
             });

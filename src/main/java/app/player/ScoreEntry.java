@@ -1,5 +1,7 @@
 package app.player;
 
+import java.util.Date;
+
 /**
  * Score entry, including a player name and other metadata.
  */
@@ -10,6 +12,10 @@ public class ScoreEntry
     private String info;
     private String link;
     private String extra;
+    private int    position;
+    private int    score;
+    private int    rankIndex;
+    private Date   date;
 
     public ScoreEntry(long id, String name)
     {
@@ -25,6 +31,53 @@ public class ScoreEntry
         this.info  = info;
         this.link  = link;
         this.extra = extra;
+    }
+
+    /**
+     * An entry on a board: the score made at that rank (the board slot) on that date, with its
+     * detail text as the info.
+     */
+    public ScoreEntry(long id, String name, String info, int score, int rankIndex, Date date)
+    {
+        this(id, name, info, null, null);
+        this.score = score;
+        this.rankIndex = rankIndex;
+        this.date = date;
+    }
+
+    public int getPosition()
+    {
+        return position;
+    }
+
+    void setPosition(int position)
+    {
+        this.position = position;
+    }
+
+    public int getScore()
+    {
+        return score;
+    }
+
+    public int getRankIndex()
+    {
+        return rankIndex;
+    }
+
+    public Date getDate()
+    {
+        return date;
+    }
+
+    public String getDetail()
+    {
+        return info;
+    }
+
+    public String getIconKey()
+    {
+        return link;
     }
 
     public String getPrimary()

@@ -7,7 +7,7 @@ import analytics.AnalyticsService;
 import analytics.AnalyticsTracker;
 import analytics.ScreenHitBuilder;
 
-import core.Logger2;
+import app.core.Logger2;
 
 public class App extends Application {
 	public static final String TAG = Application.class.getName();
@@ -43,13 +43,13 @@ public class App extends Application {
 	 * Needs onCreate to have run first, because tracker and the version and market names are set
 	 * there. Custom dimension 1 carries the version and dimension 2 the market name.
 	 */
-	public void trackView(String pageName) {
+	public void trackPageView(String pageName) {
 		Logger2.debug(TAG, "track view "+pageName);
 		tracker.setScreenName(pageName);
 		tracker.send(new ScreenHitBuilder().setCustomDimension(1, App.versionName).setCustomDimension(2, App.marketName).build());
 	}
 
-	public void dispatchTracker() {
+	public void shutdown() {
 		Logger2.debug(TAG, "tracker dispatch");
 		analytics.dispatch();
 	}

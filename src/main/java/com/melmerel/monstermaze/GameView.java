@@ -27,7 +27,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import app.core.AppLog;
+import app.core.Logger2;
 import app.core.BackgroundGrid;
 import app.core.BitmapFrames;
 import app.core.EntityRenderer;
@@ -167,7 +167,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		/* Get a handle to the main activity and the GUI toolkit */
 		mainActivity = (MainActivity) ctx;
 		// The context must be a MainActivity; any other host fails on the cast above.
-		AppLog.debug("GameView", "Create GameView");
+		Logger2.debug("GameView", "Create GameView");
 
 		/* Register for lifecycle, keyboard and touch events */
 		surfaceHolder = getHolder();
@@ -206,15 +206,15 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		if (game.getTotalBonus() ==0 && game.getPendingMove() == ' ' && game.getSteps() == 80) {
 			// Steps must equal exactly 80, so the hint appears only on that step. Tilt players get
 			// no hint, and swipe takes precedence over tap and keys.
-			if (mainActivity.getOptions().swipeControls()
-					&& !mainActivity.getOptions().tiltControls()) {
+			if (mainActivity.getOptions().isTutorialShown()
+					&& !mainActivity.getOptions().isHintsEnabled()) {
 				mainActivity.showToast(getResources().getString(
 						R.string.hint_swipe));
-			} else if (mainActivity.getOptions().tapControls()
-					&& !mainActivity.getOptions().tiltControls()) {
+			} else if (mainActivity.getOptions().isVibrationEnabled()
+					&& !mainActivity.getOptions().isHintsEnabled()) {
 				mainActivity
 						.showToast(getResources().getString(R.string.hint_tap));
-			} else if (mainActivity.getOptions().keyControls() && !mainActivity.getOptions().tiltControls()) {
+			} else if (mainActivity.getOptions().isSoundEnabled() && !mainActivity.getOptions().isHintsEnabled()) {
 				mainActivity.showToast(getResources().getString(
 						R.string.hint_keys));
 			}
@@ -277,7 +277,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		int scrollTop = -playerIcon.computeOffsetY(game.getBoard(),
 				boardHeight);
 		// Draw the maze background
-		shadowRenderer.draw(boardCanvas, scrollLeft, scrollTop);
+		shadowRenderer.draw2(boardCanvas, scrollLeft, scrollTop);
 		// Render all of the tokens over the background
 		for (int i = 0; i < items.size(); ++i) {
 			items.elementAt(i).drawEntity(boardCanvas, scrollLeft, scrollTop);
@@ -304,7 +304,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			// Draw the sprite at the new location
 			monsterIcon.drawPlayer(boardCanvas, scrollLeft, scrollTop);
 			if (monsterIcon.getPlayer().getKind() == 1
-					&& mainActivity.getOptions().tiltControls()) {
+					&& mainActivity.getOptions().isHintsEnabled()) {
 				// With tilt controls, draw an indicator of the current tilt direction
 				if (tiltX != 0 || tiltY != 0) {
 					monsterIcon.drawDirectionArrow(boardCanvas, scrollLeft,
@@ -326,7 +326,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			goalRenderer.drawLabel(boardCanvas, g, scrollLeft, scrollTop);
 		}
 		// Draw the on-screen direction arrows
-		if (mainActivity.getOptions().arrowsEnabled()) {
+		if (mainActivity.getOptions().isGridVisible()) {
 			// Frame 2 marks a queued move in this direction, frame 1 the direction being walked,
 			// and frame 0 an idle arrow. Frames 1 and 2 need the player to be moving.
 			if (game.getPendingMove() == 'u' && game.getPlayer().isMoving()) {
@@ -788,7 +788,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		}
 
 		// Play the level start ditty
-		if (mainActivity.getOptions().soundEnabled()) {
+		if (mainActivity.getOptions().isAnimated()) {
 			soundPool.play(ditySoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
 	}
@@ -817,7 +817,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	
 	@Override
     public void onRates(float fps, float ups) {
-		AppLog.info("GameView", "GameLoop fps=" + fps + " sps=" + ups);
+		Logger2.info("GameView", "GameLoop fps=" + fps + " sps=" + ups);
 	}
 
 	@Override
@@ -831,7 +831,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onTokenCollected(Pickup token) {
-		if (mainActivity.getOptions().soundEnabled()) {
+		if (mainActivity.getOptions().isAnimated()) {
 			if (token.getType() == 0) {
 				soundPool.play(beepSoundId, 0.5f, 0.5f, 0, 0, 1f);
 			} else if (token.getType() == 1) {
@@ -866,11 +866,11 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onPlayerDied() {
-		if (mainActivity.getOptions().soundEnabled()) {
+		if (mainActivity.getOptions().isAnimated()) {
 			soundPool.play(ouchSoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
-		if (mainActivity.getOptions().vibrateEnabled()) {
-			mainActivity.vibrate();
+		if (mainActivity.getOptions().isFullscreen()) {
+			mainActivity.vibrate2();
 		}
 	}
 
@@ -880,7 +880,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onLevelComplete(int world, int level) {
-		if (mainActivity.getOptions().soundEnabled()) {
+		if (mainActivity.getOptions().isAnimated()) {
 			soundPool.play(congratsSoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
 		// Only arcade games at difficulty 3 or above unlock the next rank.
@@ -932,7 +932,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		} else {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Apply keys movements to game model
-				if (mainActivity.getOptions().keyControls()) {
+				if (mainActivity.getOptions().isSoundEnabled()) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_DPAD_UP:
 						game.setPendingMove('u');
@@ -977,7 +977,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (!mainActivity.getOptions().tiltControls()) {
+		if (!mainActivity.getOptions().isHintsEnabled()) {
 			return;
 		}
 		// The sensor's second value is used as x and its first as y. The length is compared
@@ -990,7 +990,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		} else {
 			// Inverted tilt turns (x, y) into (-y, x), a quarter turn, for both the move and the
 			// drawn arrow.
-			if (mainActivity.getOptions().invertedTilt()) {
+			if (mainActivity.getOptions().isPaused()) {
 				handleTilt(-y, x);
 				tiltX = 0 + (-y / tiltLen);
 				tiltY = 0 + (x / tiltLen);
@@ -1039,9 +1039,9 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 					&& event.getX() < boardLeft + boardWidth
 					&& event.getY() > boardTop
 					&& event.getY() < boardTop + boardHeight) {
-				if (mainActivity.getOptions().swipeControls()) {
+				if (mainActivity.getOptions().isTutorialShown()) {
 					touchController.onTouchEvent(event);
-				} else if (mainActivity.getOptions().tapControls()) {
+				} else if (mainActivity.getOptions().isVibrationEnabled()) {
 					// Each tap is measured against the four board edges, and the nearest edge wins
 					// within a tolerance of a tenth of the board height. With a height of 450 the
 					// tolerance is 45. A tap 100 px from the left, 400 from the right, 200 from
@@ -1096,7 +1096,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	@SuppressWarnings("deprecation")
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
-		AppLog.debug("GameView", "GameView surfaceCreated");
+		Logger2.debug("GameView", "GameView surfaceCreated");
 		// The wake lock is acquired on every surfaceCreated and released in surfaceDestroyed.
 		wakeLock = mainActivity.getPowerManager().newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "MonsterMaze");
@@ -1108,7 +1108,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		// = 31 on extra-large screens. Heights under 80 px give a scale of 0.
 		float sizeFactor = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_XLARGE ? 24 : 21;
 		squareSize = (int) (mapScale * sizeFactor);
-		AppLog.info("GameView", "mapscale=" + mapScale + " square_size=" + squareSize);
+		Logger2.info("GameView", "mapscale=" + mapScale + " square_size=" + squareSize);
 		
 		// Get game dimensions from current View
 		boardLeft = getHeight() / 32;
@@ -1131,8 +1131,8 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		panelLeft = statusLeft + statusWidth - iconWidth;
 		panelTop = statusTop + statusHeight - iconHeight;
 
-		AppLog.info("GameView", "MainWindow " + boardWidth + "x" + boardHeight);
-		AppLog.info("GameView", "StatusWin " + statusWidth + "x" + statusHeight);
+		Logger2.info("GameView", "MainWindow " + boardWidth + "x" + boardHeight);
+		Logger2.info("GameView", "StatusWin " + statusWidth + "x" + statusHeight);
 		
 		titleWidth = iconWidth;
 		titleHeight = iconHeight;
@@ -1195,7 +1195,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	@SuppressWarnings("deprecation")
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		AppLog.debug("GameView", "GameView surfaceDestroyed");
+		Logger2.debug("GameView", "GameView surfaceDestroyed");
 		if (wakeLock != null) {
 			wakeLock.release();
 		}

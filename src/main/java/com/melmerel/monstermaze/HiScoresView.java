@@ -19,12 +19,12 @@ import android.view.View;
 import cache.ImageCache;
 
 import app.core.HiScoreHandler;
-import core.Logger2;
+import app.core.Logger2;
 
 import app.mode.GameLoop;
 
 import app.player.ScoreBoard;
-import player.ScoreEntry;
+import app.player.ScoreEntry;
 
 import java.text.SimpleDateFormat;
 

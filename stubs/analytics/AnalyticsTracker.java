@@ -1,0 +1,40 @@
+/*
+ * Stand-in for the outside analytics service's tracker: it stamps each hit with the tracking id
+ * and the current screen name and keeps it in its service until dispatch.
+ */
+package analytics;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public class AnalyticsTracker {
+    private final AnalyticsService service;
+    private final String trackingId;
+    private String screenName;
+    private boolean exceptionReporting, autoActivityTracking;
+
+    AnalyticsTracker(AnalyticsService service, String trackingId) {
+        this.service = service;
+        this.trackingId = trackingId;
+    }
+
+    public void enableExceptionReporting(boolean enabled) {
+        exceptionReporting = enabled;
+    }
+
+    public void enableAutoActivityTracking(boolean enabled) {
+        autoActivityTracking = enabled;
+    }
+
+    public void setScreenName(String name) {
+        screenName = name;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new LinkedHashMap<>();
+        hit.put("tid", trackingId);
+        hit.put("cd", screenName);
+        hit.putAll(params);
+        service.queue(hit);
+    }
+}
