@@ -2,6 +2,7 @@ package com.melmerel.monstermaze;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.hardware.Sensor;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -15,6 +16,7 @@ import java.lang.reflect.Field;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Starts the app as a device does and drives it as a user would. */
 class Harness {
@@ -25,6 +27,8 @@ class Harness {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.windowFocusChanged(true);
         activity = controller.get();
+        // the device has an accelerometer
+        shadowOf(activity.getSensorManager()).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
         idle();
     }
 
