@@ -15,7 +15,6 @@ public class AnalyticsService {
     private static AnalyticsService instance;
 
     private final List<Map<String, String>> pending = new ArrayList<>();
-    private int dispatchPeriod;
 
     public static synchronized AnalyticsService getInstance(Context context) {
         if (instance == null) {
@@ -24,8 +23,8 @@ public class AnalyticsService {
         return instance;
     }
 
+    /** The stand-in dispatches only when asked to. */
     public void setDispatchPeriod(int seconds) {
-        dispatchPeriod = seconds;
     }
 
     public AnalyticsTracker newTracker(String trackingId) {

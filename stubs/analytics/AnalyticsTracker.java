@@ -11,19 +11,17 @@ public class AnalyticsTracker {
     private final AnalyticsService service;
     private final String trackingId;
     private String screenName;
-    private boolean exceptionReporting, autoActivityTracking;
 
     AnalyticsTracker(AnalyticsService service, String trackingId) {
         this.service = service;
         this.trackingId = trackingId;
     }
 
+    /** The stand-in reports no exceptions and tracks only the screens it is sent. */
     public void enableExceptionReporting(boolean enabled) {
-        exceptionReporting = enabled;
     }
 
     public void enableAutoActivityTracking(boolean enabled) {
-        autoActivityTracking = enabled;
     }
 
     public void setScreenName(String name) {

@@ -25,8 +25,9 @@ public class ScoreWriter
      */
     public void write(ScoreEntry entry, int score, int work, String speed, int slot)
     {
-        String record = entry.getId() + "\t" + new NameEncoder().encode(entry.getName()) + "\t" + score + "\t" + work
-                + "\t" + new NameEncoder().encode(speed) + "\t" + slot + "\t" + System.currentTimeMillis() + "\n";
+        NameEncoder encoder = new NameEncoder();
+        String record = entry.getId() + "\t" + encoder.encode(entry.getName()) + "\t" + score + "\t" + work
+                + "\t" + encoder.encode(speed) + "\t" + slot + "\t" + System.currentTimeMillis() + "\n";
         try
         {
             Writer writer = new OutputStreamWriter(out, "UTF-8");
