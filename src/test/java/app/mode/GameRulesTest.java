@@ -1,7 +1,6 @@
 package app.mode;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +10,8 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayDeque;
-import java.util.HashSet;
-import java.util.Set;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -171,65 +170,85 @@ public class GameRulesTest {
         assertEquals(1, host.finished);
     }
 
-    /** Tiles reachable from the player holding these symbols. */
-    private static Set<Integer> reach(Level2 level, Set<Character> held) {
-        Set<Integer> seen = new HashSet<>();
+    /** Steps to each tile the player can reach from the start holding these symbols, as x * 25 + y. */
+    private static Map<Integer, Integer> reach(Level2 level, String held) {
+        Map<Integer, Integer> steps = new HashMap<>();
         ArrayDeque<int[]> queue = new ArrayDeque<>();
-        queue.add(new int[] { level.getPlayer().getTileX(), level.getPlayer().getTileY() });
+        queue.add(new int[] { level.getPlayer().getTileX(), level.getPlayer().getTileY(), 0 });
         while (!queue.isEmpty()) {
             int[] p = queue.poll();
-            if (p[0] < 0 || p[1] < 0 || p[0] > 24 || p[1] > 24 || level.getCell(p[0], p[1]) == 'X' || !seen.add(p[0] * 25 + p[1])) {
+            if (p[0] < 0 || p[1] < 0 || p[0] > 24 || p[1] > 24 || level.getCell(p[0], p[1]) == 'X' || steps.containsKey(p[0] * 25 + p[1])) {
                 continue;
             }
             boolean open = true;
             for (Cell cell : level.getCells()) {
-                open &= !cell.isAt(p[0], p[1]) || held.contains(cell.getSymbol());
+                open &= !cell.isAt(p[0], p[1]) || held.indexOf(cell.getSymbol()) >= 0;
             }
-            if (open || (p[0] == level.getPlayer().getTileX() && p[1] == level.getPlayer().getTileY())) {
-                queue.add(new int[] { p[0] + 1, p[1] });
-                queue.add(new int[] { p[0] - 1, p[1] });
-                queue.add(new int[] { p[0], p[1] + 1 });
-                queue.add(new int[] { p[0], p[1] - 1 });
-            } else {
-                seen.remove(p[0] * 25 + p[1]);
+            if (open || p[2] == 0) {
+                steps.put(p[0] * 25 + p[1], p[2]);
+                queue.add(new int[] { p[0] + 1, p[1], p[2] + 1 });
+                queue.add(new int[] { p[0] - 1, p[1], p[2] + 1 });
+                queue.add(new int[] { p[0], p[1] + 1, p[2] + 1 });
+                queue.add(new int[] { p[0], p[1] - 1, p[2] + 1 });
             }
         }
-        return seen;
+        return steps;
     }
 
+    /**
+     * Keys open only their own doors, every star can be taken and the exit reached after the last; where monsters
+     * roam, every tile the player may walk has two ways on, and no monster starts within eight steps.
+     */
     @Test
-    public void everyMapLoadsAndItsExitCanBeReached() throws Exception {
+    public void everyLevelCanBeCompleted() throws Exception {
         for (int rank = 1; rank <= 4; rank++) {
             for (int number = 1; number <= 5; number++) {
                 File file = new File("src/main/res/raw/map" + rank + "_" + number + ".txt");
                 Level2 level = new Level2(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
-                assertNotNull(file.getName(), level.getPlayer());
+                String name = file.getName();
+                assertNotNull(name, level.getPlayer());
                 for (String drawable : new String[] { level.getAuthor(), level.getDescription(), String.join(",", level.getRules()) }) {
-                    for (String name : drawable.split(",")) {
-                        R.drawable.class.getField(name);
+                    for (String drawableName : drawable.split(",")) {
+                        R.drawable.class.getField(drawableName);
                     }
                 }
-                Set<Character> held = new HashSet<>();
-                int before = -1;
-                while (held.size() != before) {
-                    before = held.size();
+                String held = "";
+                for (int before = -1; held.length() != before;) {
+                    before = held.length();
                     for (Pickup pickup : level.getPickups()) {
-                        if (pickup.getType() == 1 && reach(level, held).contains(pickup.getX() * 25 + pickup.getY())) {
-                            held.add(pickup.getColour());
+                        if (pickup.getType() == 1 && held.indexOf(pickup.getColour()) < 0
+                                && reach(level, held).containsKey(pickup.getX() * 25 + pickup.getY())) {
+                            held += pickup.getColour();
                         }
                     }
                 }
-                Set<Integer> reached = reach(level, held);
+                Map<Integer, Integer> reached = reach(level, held);
+                int stars = 0;
                 for (Pickup pickup : level.getPickups()) {
-                    assertTrue(file.getName(), reached.contains(pickup.getX() * 25 + pickup.getY()));
+                    assertTrue(name, reached.containsKey(pickup.getX() * 25 + pickup.getY()));
+                    stars += pickup.getType() == 0 ? 1 : 0;
                 }
-                held.add('E');
+                assertTrue(name + " holds no star", stars > 0);
                 boolean exit = false;
                 for (Cell cell : level.getCells()) {
-                    exit |= cell.getSymbol() == 'E' && reach(level, held).contains(cell.getX() * 25 + cell.getY());
+                    exit |= cell.getSymbol() == 'E' && reach(level, held + 'E').containsKey(cell.getX() * 25 + cell.getY());
                 }
-                assertTrue(file.getName(), exit);
-                assertFalse(file.getName(), level.getCreatures().isEmpty());
+                assertTrue(name, exit);
+                if (level.getCreatures().size() > 1) {
+                    Map<Integer, Integer> open = reach(level, "RGBKE");
+                    for (int tile : open.keySet()) {
+                        int ways = 0;
+                        for (int step : new int[] { 1, -1, 25, -25 }) {
+                            ways += open.containsKey(tile + step) ? 1 : 0;
+                        }
+                        assertTrue(name + " dead end at " + tile / 25 + "," + tile % 25, ways >= 2);
+                    }
+                    Map<Integer, Integer> steps = reach(level, "RGBKEM");
+                    for (Walker monster : level.getCreatures()) {
+                        int tile = monster.getTileX() * 25 + monster.getTileY();
+                        assertTrue(name + " monster near the start", monster == level.getPlayer() || steps.getOrDefault(tile, 99) > 8);
+                    }
+                }
             }
         }
     }
