@@ -215,9 +215,10 @@ public class GameRulesTest {
                 String held = "";
                 for (int before = -1; held.length() != before;) {
                     before = held.length();
+                    Map<Integer, Integer> reached = reach(level, held);
                     for (Pickup pickup : level.getPickups()) {
                         if (pickup.getType() == 1 && held.indexOf(pickup.getColour()) < 0
-                                && reach(level, held).containsKey(pickup.getX() * 25 + pickup.getY())) {
+                                && reached.containsKey(pickup.getX() * 25 + pickup.getY())) {
                             held += pickup.getColour();
                         }
                     }
@@ -229,9 +230,10 @@ public class GameRulesTest {
                     stars += pickup.getType() == 0 ? 1 : 0;
                 }
                 assertTrue(name + " holds no star", stars > 0);
+                Map<Integer, Integer> afterLastStar = reach(level, held + 'E');
                 boolean exit = false;
                 for (Cell cell : level.getCells()) {
-                    exit |= cell.getSymbol() == 'E' && reach(level, held + 'E').containsKey(cell.getX() * 25 + cell.getY());
+                    exit |= cell.getSymbol() == 'E' && afterLastStar.containsKey(cell.getX() * 25 + cell.getY());
                 }
                 assertTrue(name, exit);
                 if (level.getCreatures().size() > 1) {
