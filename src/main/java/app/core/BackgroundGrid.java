@@ -30,7 +30,7 @@ public class BackgroundGrid
 
         for (int y = 0; y < GameView.iconHeight; y++)
         {
-            for (int x = 0; x < GameView.iconHeight; x++)
+            for (int x = 0; x < GameView.iconWidth; x++)
             {
                 // Each pixel maps back to one of 25 cells by integer scaling; with width 50, pixel
                 // x 13 reads column 6.

@@ -50,7 +50,10 @@ public class BitmapFrames
         {
             for (Bitmap b : frames)
             {
-                b.recycle();
+                if (b != null)
+                {
+                    b.recycle();
+                }
             }
             frames = null;
         }
@@ -58,8 +61,9 @@ public class BitmapFrames
 
     public void drawFrame(Canvas canvas, int nr)
     {
-        // Frame numbers past the end, and any call after recycle(), draw nothing.
-        if (frames != null && nr < frames.length)
+        // Frame numbers past the end or in the null tail, and any call after recycle(), draw
+        // nothing.
+        if (frames != null && nr < frames.length && frames[nr] != null)
         {
             canvas.drawBitmap(frames[nr], bounds.left, bounds.top, paint);
         }

@@ -23,8 +23,9 @@ import com.melmerel.monstermaze.R;
 public class ScoreDialog
 {
     /**
-     * A single shared dialog. While it is set, a call reshows it instead of building a new one.
-     * The save buttons reset it so that the next call builds a fresh one.
+     * A single shared dialog. While it is set, a call from the same activity reshows it instead of
+     * building a new one. The save buttons and cancelling reset it so that the next call builds a
+     * fresh one.
      */
     private static Dialog dialog = null;
 
@@ -32,13 +33,13 @@ public class ScoreDialog
     {
         Resources res = activity.getResources();
 
-        if (dialog == null)
+        if (dialog == null || dialog.getOwnerActivity() != activity)
         {
             final ScoreEntry entry = activity.getPlayer();
             FrameLayout frameLayout = new FrameLayout(activity);
             final EditText input = new EditText(activity);
             input.setSingleLine(true);
-            input.setInputType(InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+            input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
             // Names are capped at 16 characters as they are typed.
             input.setFilters(new InputFilter[] { new InputFilter.LengthFilter(16) });
             input.setGravity(Gravity.CENTER);
@@ -102,8 +103,17 @@ public class ScoreDialog
             });
 
             dialog = alertDialogBuilder.create();
+            dialog.setOwnerActivity(activity);
             // A touch outside the dialog does not dismiss it.
             dialog.setCanceledOnTouchOutside(false);
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+            {
+                @Override
+                public void onCancel(DialogInterface dialog)
+                {
+                    ScoreDialog.dialog = null;
+                }
+            });
         }
 
         dialog.show();

@@ -28,7 +28,7 @@ public class GameLoop extends Thread {
 	/**
 	 * Flag to exit thread
 	 */
-	private boolean running = false;
+	private volatile boolean running = false;
 
 	/**
 	 * ms per frame

@@ -72,8 +72,8 @@ public class Level2 {
 	 *            is the map file contents
 	 */
 	public Level2(String mapFile) {
-		// Parse errors are only printed. Fields not yet assigned stay null or at defaults, so
-		// getters may return null.
+		// Parse errors are printed and thrown as IllegalArgumentException, so no half-read level is
+		// played.
 		try {
 			BufferedReader mapReader = new BufferedReader(new StringReader(mapFile));
 			int totalLines = 0;
@@ -88,6 +88,7 @@ public class Level2 {
 		catch (Exception x) {
 			System.err.println("Error: cannot parse map file: " + x);
 			System.err.println(x);
+			throw new IllegalArgumentException(x);
 		}
 	}
 

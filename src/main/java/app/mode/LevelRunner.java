@@ -66,7 +66,13 @@ public class LevelRunner {
         loading = true;
         String map = host.readLevelMap(levelNumber, difficulty);
         if (map != null) {
-            board = new Level2(map);
+            try {
+                board = new Level2(map);
+            } catch (IllegalArgumentException x) {
+                // A map that cannot be read is treated like a missing one: the level stays loading.
+                board = null;
+                return;
+            }
             phase = new PhaseTimer(PhaseTimer.Phase.GET_READY);
             bonusTimer = 2098;
             lastBonus = 0;
@@ -152,6 +158,8 @@ public class LevelRunner {
                 return;
             } else {
                 loadLevel();
+                // The old player is not moved onto the new board.
+                return;
             }
         }
         

@@ -170,6 +170,30 @@ public class GameRulesTest {
         assertEquals(1, host.finished);
     }
 
+    @Test
+    public void theNextLevelStartsUntouchedAndABrokenMapIsNotPlayed() {
+        Host host = new Host("XXXXX", "XsoEX", "XXXXX") {
+            public String readLevelMap(int levelNumber, int difficulty) {
+                return difficulty == 1 ? map : new Host("XXXXXX", "Xs oEX", "XXXXXX").map;
+            }
+        };
+        LevelRunner game = start(host, LevelRunner.GameMode.ARCADE);
+        game.setPendingMove('r');
+        tick(game, 30);
+        assertEquals(1, host.completed);
+        tick(game, 60);
+        assertEquals(2, game.getDifficulty());
+        assertEquals(1, game.getBoard().countKeys());
+
+        game = new LevelRunner(new Host() {
+            public String readLevelMap(int levelNumber, int difficulty) {
+                return "Broken\nfloor_sand\nfast\n";
+            }
+        }, LevelRunner.GameMode.LEVEL, 0, 1);
+        tick(game, 2);
+        assertTrue(game.isLoading());
+    }
+
     /** Steps to each tile the player can reach from the start holding these symbols, as x * 25 + y. */
     private static Map<Integer, Integer> reach(Level2 level, String held) {
         Map<Integer, Integer> steps = new HashMap<>();

@@ -1191,6 +1191,13 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		gameLoop.start();
 	}
 
+	// Each game inflates a new view, so its sounds are released once the view is gone.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		soundPool.release();
+	}
+
 	// Unregister sensor and stop game loop
 	@SuppressWarnings("deprecation")
 	@Override
@@ -1200,6 +1207,19 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			wakeLock.release();
 		}
 		mainActivity.getSensorManager().unregisterListener(this);
+
+		if (gameLoop != null) {
+			// stopLoop ends the loop, and interrupt wakes it if it is blocked. The loop is joined so
+			// that it draws nothing with the bitmaps freed below. Clearing the field lets the next
+			// surfaceCreated start a fresh loop.
+			gameLoop.stopLoop();
+			gameLoop.interrupt();
+			try {
+				gameLoop.join();
+			} catch (InterruptedException e) {
+			}
+			gameLoop = null;
+		}
 
 		if (upArrow != null) {
 			upArrow.recycle();
@@ -1215,14 +1235,6 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		}
 		if (titleImage != null) {
 			titleImage.recycle();
-		}
-
-		if (gameLoop != null) {
-			// stopLoop ends the loop, and interrupt wakes it if it is blocked. Clearing the field
-			// lets the next surfaceCreated start a fresh loop.
-			gameLoop.stopLoop();
-			gameLoop.interrupt();
-			gameLoop = null;
 		}
 	}
 

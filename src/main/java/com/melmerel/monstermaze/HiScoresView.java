@@ -199,7 +199,7 @@ public class HiScoresView extends SurfaceView implements View.OnKeyListener, Vie
 	 */
 	private void scrollDown() {
 		ScoreBoard board = hiScores.getBoards()[boardIndex];
-		if (firstRow + 10 < board.getTotalEntries()) {
+		if (firstRow + 10 <= board.getTotalEntries()) {
 			firstRow += 10;
 			delay = 10;
 		} else {

@@ -11,14 +11,18 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.SoundPool;
 import android.os.Vibrator;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.SurfaceHolder;
 import android.widget.LinearLayout;
 
+import app.core.BitmapFrames;
+import app.mode.GameLoop;
 import app.mode.LevelRunner;
 import app.mode.Walker;
 
@@ -287,5 +291,15 @@ public class GameTest {
         app.activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         Harness.idle();
         assertEquals(R.id.IntroView, app.screen().getId());
+
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        view.surfaceCreated(holder);
+        GameLoop loop = Harness.get(view, "gameLoop");
+        view.surfaceDestroyed(holder);
+        assertFalse(loop.isAlive());
+
+        BitmapFrames frames = new BitmapFrames(view.getResources(), new int[] { 0, R.drawable.move_up_0 }, new Rect(0, 0, 8, 8));
+        frames.drawFrame(new Canvas(), 1);
+        frames.recycle();
     }
 }

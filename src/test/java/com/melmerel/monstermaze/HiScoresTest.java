@@ -1,6 +1,7 @@
 package com.melmerel.monstermaze;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,6 +100,25 @@ public class HiScoresTest {
         assertEquals("Ann Lee", submitted.getName());
         assertEquals(0, load(app, 2, 0).getTotalEntries());
         assertEquals(2, load(app, 0, 2).getTotalEntries());
+    }
+
+    @Test
+    public void aScoreDialogLeftBehindGivesWayToTheNextScore() throws Exception {
+        Harness app = new Harness();
+        ScoreDialog.showScoreDialog(app.activity, 120, 3, "L3", 1);
+        ShadowAlertDialog.getLatestAlertDialog().onBackPressed();
+        Harness.idle();
+        ScoreDialog.showScoreDialog(app.activity, 150, 4, "L4", 1);
+        assertEquals("Score 150  (L4)", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+        app.controller.recreate();
+        Harness.idle();
+        ScoreDialog.showScoreDialog(app.controller.get(), 170, 4, "L4", 1);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertSame(app.controller.get(), dialog.getOwnerActivity());
+        assertEquals("Score 170  (L4)", shadowOf(dialog).getTitle().toString());
+        dialog.onBackPressed();
+        Harness.idle();
     }
 
     private static String drawn(HiScoresView view) throws Exception {
