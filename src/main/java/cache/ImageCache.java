@@ -3,7 +3,7 @@ package cache;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
-import app.core.Logger2;
+import app.core.AppLog;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -62,7 +62,7 @@ public class ImageCache
                     }
                     catch (Exception e)
                     {
-                        Logger2.error("ImageCache", "Unable to load " + key, e);
+                        AppLog.error("ImageCache", "Unable to load " + key, e);
                     }
                 }
             }.start();

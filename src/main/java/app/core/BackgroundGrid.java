@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 
-import app.mode.Level2;
+import app.mode.Level;
 import app.mode.Pickup;
 import app.mode.Walker;
 
@@ -18,7 +18,7 @@ public class BackgroundGrid
     private Bitmap bitmap;
     private Paint paint = new Paint();
 
-    public BackgroundGrid(Level2 level)
+    public BackgroundGrid(Level level)
     {
         // The minimap is GameView.iconWidth × iconHeight pixels: grey background with light grey
         // points for non-wall cells.

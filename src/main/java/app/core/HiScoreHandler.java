@@ -98,7 +98,7 @@ public class HiScoreHandler
                     }
                     catch (FileNotFoundException e)
                     {
-                        Logger2.info("HiScoreHandler", "monstermaze_a_0 not found");
+                        AppLog.info("HiScoreHandler", "monstermaze_a_0 not found");
                     }
 
                     try
@@ -108,7 +108,7 @@ public class HiScoreHandler
                     }
                     catch (FileNotFoundException e)
                     {
-                        Logger2.info("HiScoreHandler", "monstermaze_a_1 not found");
+                        AppLog.info("HiScoreHandler", "monstermaze_a_1 not found");
                     }
                 }
                 else
@@ -136,7 +136,7 @@ public class HiScoreHandler
                         @Override
                         public void onFailure(Exception e)
                         {
-                            Logger2.error("HiScoreHandler", "Error loading hi-scores", e);
+                            AppLog.error("HiScoreHandler", "Error loading hi-scores", e);
                         }
                     };
 
@@ -145,7 +145,7 @@ public class HiScoreHandler
             }
             catch (MalformedURLException e)
             {
-                Logger2.error("HiScoreHandler", "Unable to load hi-scores" + e);
+                AppLog.error("HiScoreHandler", "Unable to load hi-scores" + e);
             }
         }
     }
@@ -159,7 +159,7 @@ public class HiScoreHandler
             URL url = new URL(getServerAddress());
             String key = "monstermaze_a";
 
-            Logger2.info("HiScoreHandler", "saving score " + score + " " + speed);
+            AppLog.info("HiScoreHandler", "saving score " + score + " " + speed);
             // private scores
             try
             {
@@ -173,7 +173,7 @@ public class HiScoreHandler
             }
             catch (FileNotFoundException e)
             {
-                Logger2.info("HiScoreHandler", "Unable to save local file: " + e.getMessage());
+                AppLog.info("HiScoreHandler", "Unable to save local file: " + e.getMessage());
             }
 
             // The local save is attempted first, whether or not online is set.
@@ -190,7 +190,7 @@ public class HiScoreHandler
                     @Override
                     public void onFailure(Exception e)
                     {
-                        Logger2.error("HiScoreHandler", "Unable to submit hi-score", e);
+                        AppLog.error("HiScoreHandler", "Unable to submit hi-score", e);
                     }
 
                     @Override
@@ -212,7 +212,7 @@ public class HiScoreHandler
         }
         catch (MalformedURLException e)
         {
-            Logger2.error("HiScoreHandler", "Unable to save hi-scores: " + e.getMessage());
+            AppLog.error("HiScoreHandler", "Unable to save hi-scores: " + e.getMessage());
         }
     }
 }

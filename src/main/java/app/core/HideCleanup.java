@@ -11,7 +11,7 @@ class HideCleanup implements Runnable {
 	}
 
 	public void run() {
-		Logger2.log("TransitionHandler", "Animation complete - remove item 0");
+		AppLog.log("TransitionHandler", "Animation complete - remove item 0");
 		l.flipper.setOutAnimation(null);
 		l.flipper.setInAnimation(null);
 		// Removes only the outgoing view and never the last remaining child.

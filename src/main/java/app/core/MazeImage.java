@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import app.mode.Level2;
+import app.mode.Level;
 
 /**
  * Class to create a maze image by drawing onto a bitmap.
@@ -22,7 +22,7 @@ public class MazeImage
      * The maze is rendered once into a bitmap 25 cells square, so frames only need to blit it;
      * cellSize 16 gives 400×400 pixels.
      */
-    public MazeImage(Level2 level, Drawable floorTile, Drawable[] wallBlocks, Drawable[] wallEdges, int cellSize)
+    public MazeImage(Level level, Drawable floorTile, Drawable[] wallBlocks, Drawable[] wallEdges, int cellSize)
     {
         tileSize = cellSize;
         bitmap = Bitmap.createBitmap(25 * tileSize,
@@ -43,7 +43,7 @@ public class MazeImage
         drawFloor(canvas, level, floorTile, wallBlocks);
         drawWalls(canvas, level, wallEdges);
 
-        // drawFloor leaves the shadow colour on the paint. draw2 blits with this paint, and an
+        // drawFloor leaves the shadow colour on the paint. draw blits with this paint, and an
         // alpha of 64 would draw the maze at about a quarter opacity.
         paint.setColor(0xff444444);
     }
@@ -52,7 +52,7 @@ public class MazeImage
      * For each non-wall cell, the edge tile depends on which of its left, top and top-left
      * neighbours are walls. The x > 0 and y > 0 tests keep the lookups inside the grid.
      */
-    private void drawWalls(Canvas canvas, Level2 level, Drawable[] edges)
+    private void drawWalls(Canvas canvas, Level level, Drawable[] edges)
     {
         for (int y = 0; y < 25; y++)
         {
@@ -113,7 +113,7 @@ public class MazeImage
         }
     }
 
-    private void drawFloor(Canvas canvas, Level2 level, Drawable floorTile, Drawable[] wallBlocks)
+    private void drawFloor(Canvas canvas, Level level, Drawable floorTile, Drawable[] wallBlocks)
     {
         canvas.drawColor(Color.WHITE);
 
@@ -167,7 +167,7 @@ public class MazeImage
         }
     }
 
-    public void draw2(Canvas canvas, int originX, int originY)
+    public void draw(Canvas canvas, int originX, int originY)
     {
         // The bitmap is drawn unscaled, with its top-left corner at the origin.
         canvas.drawBitmap(bitmap, originX, originY, paint);

@@ -4,7 +4,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.drawable.Drawable;
 
-import app.mode.Level2;
+import app.mode.Level;
 import app.mode.Walker;
 
 /**
@@ -52,7 +52,7 @@ public class MazeSprite {
 	 *            is the screen X pixel dimension
 	 * @return offset to the player in absolute screen coordinates
 	 */
-	public int computeOffsetX(Level2 level, int screenW) {
+	public int computeOffsetX(Level level, int screenW) {
 		float offX;
 		// The map is always 25 tiles wide
 		int diff = tileSize * 25 - screenW;
@@ -116,7 +116,7 @@ public class MazeSprite {
 	 *            is the screen y pixel dimension
 	 * @return offset to the player in absolute screen coordinates
 	 */
-	public int computeOffsetY(Level2 level, int screenH) {
+	public int computeOffsetY(Level level, int screenH) {
 		float offY;
 		// The map is always 25 tiles high
 		int diff = tileSize * 25 - screenH;

@@ -56,7 +56,7 @@ public class ResourceReader
         }
         catch (IOException e)
         {
-            Logger2.error("ResourceHandler", "Error loading file: " + resource);
+            AppLog.error("ResourceHandler", "Error loading file: " + resource);
             return null;
         }
     }

@@ -52,6 +52,6 @@ class ShowListener implements Animation.AnimationListener {
 	 */
 	@Override
 	public void onAnimationStart(Animation animation) {
-		Logger2.log("TransitionHandler", "Animation start");
+		AppLog.log("TransitionHandler", "Animation start");
 	}
 }

@@ -88,7 +88,7 @@ public class TransitionHandler {
 		View newView = inflater.inflate(layoutId, null, false);
 		// game = special case
 		showAnim = layoutId != R.layout.game;
-		Logger2.log("TransitionHandler", "setMainView showAnim=" + (showAnim ? 1 : 0));
+		AppLog.log("TransitionHandler", "setMainView showAnim=" + (showAnim ? 1 : 0));
 		// New view prepare and show
 		if (showAnim == false) {
 			flipper.setInAnimation(activity, android.R.anim.fade_in);

@@ -4,7 +4,7 @@ import android.content.res.Resources;
 
 import com.melmerel.monstermaze.R;
 
-import app.mode.Level2;
+import app.mode.Level;
 import app.mode.Walker;
 
 /**
@@ -34,7 +34,7 @@ public class TutorialProvider {
 	 *            is the current level
 	 * @return String[] tutorial text
 	 */
-	public String[] getTutorialText(int viewId, int step, Level2 level) {
+	public String[] getTutorialText(int viewId, int step, Level level) {
 		int id;
 		String text[] = null;
 		// Only view 0 has tutorial text. Other views, and steps outside 1..5, return null.

@@ -24,7 +24,7 @@ public class LevelRunner {
      * Stays null until update() loads it. Accessors that reach through board need a loaded level
      * first.
      */
-    private Level2 board;
+    private Level board;
     
     private char pendingMove;
     private char pendingMoveAlt;
@@ -67,7 +67,7 @@ public class LevelRunner {
         String map = host.readLevelMap(levelNumber, difficulty);
         if (map != null) {
             try {
-                board = new Level2(map);
+                board = new Level(map);
             } catch (IllegalArgumentException x) {
                 // A map that cannot be read is treated like a missing one: the level stays loading.
                 board = null;
@@ -288,7 +288,7 @@ public class LevelRunner {
     public int getDifficulty() { return difficulty; }
     public int getLives() { return lives; }
     public Walker getPlayer() { return board.getPlayer(); }
-    public Level2 getBoard() { return board; }
+    public Level getBoard() { return board; }
     /**
      * The current bonus in whole units (2098 gives 20). The accumulated score is getTotalBonus().
      */

@@ -55,7 +55,7 @@ public class Walker {
 
     // A tile is free if it is on the board, not a wall, this walker is not delayed,
     // no blocking cell is there and no kind-2 walker occupies a target tile there.
-    private boolean isFree(Level2 level, int x, int y) {
+    private boolean isFree(Level level, int x, int y) {
         int i;
         // The board is 25 by 25 tiles.
         if (x < 0 || y < 0 || x >= 25 || y >= 25) {
@@ -92,7 +92,7 @@ public class Walker {
         return true;
     }
 
-    private void moveDown(Level2 level) {
+    private void moveDown(Level level) {
         // Turns happen only at a tile centre. Mid-tile, the walker keeps going in its current
         // facing.
         if(offsetX != 0){
@@ -116,7 +116,7 @@ public class Walker {
         }
     }
 
-    private void moveLeft(Level2 level) {
+    private void moveLeft(Level level) {
         if(offsetY != 0){
             advance(level);
             return;
@@ -134,7 +134,7 @@ public class Walker {
         }
     }
 
-    private void moveRight(Level2 level) {
+    private void moveRight(Level level) {
         if(offsetY != 0){
             advance(level);
             return;
@@ -152,7 +152,7 @@ public class Walker {
         }
     }
 
-    private void moveUp(Level2 level) {
+    private void moveUp(Level level) {
         if(offsetX != 0){
             advance(level);
             return;
@@ -255,7 +255,7 @@ public class Walker {
         return false;
     }
 
-    public boolean isAligned(Level2 level) {
+    public boolean isAligned(Level level) {
         return (offsetX == 0) && (offsetY == 0) && level.isEmpty(tileX, tileY);
     }
 
@@ -263,7 +263,7 @@ public class Walker {
         return moving;
     }
 
-    public void advance(Level2 level) {
+    public void advance(Level level) {
         // A facing of ' ', after stop() or reset(), leaves the walker in place.
         if (facing == 'u') {
             moveUp(level);
@@ -279,7 +279,7 @@ public class Walker {
         }
     }
 
-    public void steer(char direction, Level2 level) {
+    public void steer(char direction, Level level) {
         switch(direction){
             case 'u':
                 moveUp(level);
@@ -299,7 +299,7 @@ public class Walker {
     /**
      * Choices are made only at tile centres; between centres the walker keeps its facing.
      */
-    public void chooseDirection(Level2 level, Walker target) {
+    public void chooseDirection(Level level, Walker target) {
         if (offsetX == 0 && offsetY == 0) {
             int[] scores = new int[4];
             // An open direction scores 100 and a reversal loses 50. Heading towards the target

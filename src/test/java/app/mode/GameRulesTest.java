@@ -78,7 +78,7 @@ public class GameRulesTest {
         assertEquals(1, keyed.completed);
 
         Walker red = new Walker("Monster-1", 'R', 1, 1, 2);
-        Level2 doors = new Level2(new Host("XXXXXX", "X RMGX", "XXXXXX").map);
+        Level doors = new Level(new Host("XXXXXX", "X RMGX", "XXXXXX").map);
         for (int i = 0; i < 30; i++) {
             red.steer('r', doors);
         }
@@ -195,7 +195,7 @@ public class GameRulesTest {
     }
 
     /** Steps to each tile the player can reach from the start holding these symbols, as x * 25 + y. */
-    private static Map<Integer, Integer> reach(Level2 level, String held) {
+    private static Map<Integer, Integer> reach(Level level, String held) {
         Map<Integer, Integer> steps = new HashMap<>();
         ArrayDeque<int[]> queue = new ArrayDeque<>();
         queue.add(new int[] { level.getPlayer().getTileX(), level.getPlayer().getTileY(), 0 });
@@ -228,7 +228,7 @@ public class GameRulesTest {
         for (int rank = 1; rank <= 4; rank++) {
             for (int number = 1; number <= 5; number++) {
                 File file = new File("src/main/res/raw/map" + rank + "_" + number + ".txt");
-                Level2 level = new Level2(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
+                Level level = new Level(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 String name = file.getName();
                 assertNotNull(name, level.getPlayer());
                 for (String drawable : new String[] { level.getAuthor(), level.getDescription(), String.join(",", level.getRules()) }) {

@@ -7,7 +7,7 @@ import analytics.AnalyticsService;
 import analytics.AnalyticsTracker;
 import analytics.ScreenHitBuilder;
 
-import app.core.Logger2;
+import app.core.AppLog;
 
 public class App extends Application {
 	public static final String TAG = Application.class.getName();
@@ -31,7 +31,7 @@ public class App extends Application {
 	}
 
 	private void initTracker() {
-		Logger2.debug(TAG, "tracker init");
+		AppLog.debug(TAG, "tracker init");
 
 		tracker = analytics.newTracker("UA-XXXXXXX-X");
 		
@@ -44,13 +44,13 @@ public class App extends Application {
 	 * there. Custom dimension 1 carries the version and dimension 2 the market name.
 	 */
 	public void trackPageView(String pageName) {
-		Logger2.debug(TAG, "track view "+pageName);
+		AppLog.debug(TAG, "track view "+pageName);
 		tracker.setScreenName(pageName);
 		tracker.send(new ScreenHitBuilder().setCustomDimension(1, App.versionName).setCustomDimension(2, App.marketName).build());
 	}
 
 	public void shutdown() {
-		Logger2.debug(TAG, "tracker dispatch");
+		AppLog.debug(TAG, "tracker dispatch");
 		analytics.dispatch();
 	}
 
@@ -60,7 +60,7 @@ public class App extends Application {
 		versionName = readVersionName();
 		marketName = getString(R.string.market_name);
 		
-		Logger2.debug(TAG, "onCreate "+appName+" "+versionName+" "+marketName);
+		AppLog.debug(TAG, "onCreate "+appName+" "+versionName+" "+marketName);
 				
 		// The analytics service must be assigned before initTracker runs, since initTracker calls
 		// newTracker on it.

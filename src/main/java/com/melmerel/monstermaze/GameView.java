@@ -27,7 +27,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import app.core.Logger2;
+import app.core.AppLog;
 import app.core.BackgroundGrid;
 import app.core.BitmapFrames;
 import app.core.EntityRenderer;
@@ -43,7 +43,7 @@ import app.core.TutorialProvider;
 import app.mode.Cell;
 import app.mode.FloatingText;
 import app.mode.GameLoop;
-import app.mode.Level2;
+import app.mode.Level;
 import app.mode.LevelHost;
 import app.mode.LevelRunner;
 import app.mode.PhaseTimer;
@@ -167,7 +167,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		/* Get a handle to the main activity and the GUI toolkit */
 		mainActivity = (MainActivity) ctx;
 		// The context must be a MainActivity; any other host fails on the cast above.
-		Logger2.debug("GameView", "Create GameView");
+		AppLog.debug("GameView", "Create GameView");
 
 		/* Register for lifecycle, keyboard and touch events */
 		surfaceHolder = getHolder();
@@ -277,7 +277,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		int scrollTop = -playerIcon.computeOffsetY(game.getBoard(),
 				boardHeight);
 		// Draw the maze background
-		shadowRenderer.draw2(boardCanvas, scrollLeft, scrollTop);
+		shadowRenderer.draw(boardCanvas, scrollLeft, scrollTop);
 		// Render all of the tokens over the background
 		for (int i = 0; i < items.size(); ++i) {
 			items.elementAt(i).drawEntity(boardCanvas, scrollLeft, scrollTop);
@@ -620,7 +620,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onLevelLoaded(int world, int level) {
-		Level2 board = game.getBoard();
+		Level board = game.getBoard();
 		Resources r = mainActivity.getResources();
 
 		// Image names come from the board's strings. A name with no matching drawable resolves to
@@ -817,7 +817,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	
 	@Override
     public void onRates(float fps, float ups) {
-		Logger2.info("GameView", "GameLoop fps=" + fps + " sps=" + ups);
+		AppLog.info("GameView", "GameLoop fps=" + fps + " sps=" + ups);
 	}
 
 	@Override
@@ -870,7 +870,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			soundPool.play(ouchSoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
 		if (mainActivity.getOptions().isFullscreen()) {
-			mainActivity.vibrate2();
+			mainActivity.vibrate();
 		}
 	}
 
@@ -1096,7 +1096,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	@SuppressWarnings("deprecation")
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
-		Logger2.debug("GameView", "GameView surfaceCreated");
+		AppLog.debug("GameView", "GameView surfaceCreated");
 		// The wake lock is acquired on every surfaceCreated and released in surfaceDestroyed.
 		wakeLock = mainActivity.getPowerManager().newWakeLock(
 				PowerManager.SCREEN_DIM_WAKE_LOCK, "MonsterMaze");
@@ -1108,7 +1108,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		// = 31 on extra-large screens. Heights under 80 px give a scale of 0.
 		float sizeFactor = (getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) < Configuration.SCREENLAYOUT_SIZE_XLARGE ? 24 : 21;
 		squareSize = (int) (mapScale * sizeFactor);
-		Logger2.info("GameView", "mapscale=" + mapScale + " square_size=" + squareSize);
+		AppLog.info("GameView", "mapscale=" + mapScale + " square_size=" + squareSize);
 		
 		// Get game dimensions from current View
 		boardLeft = getHeight() / 32;
@@ -1131,8 +1131,8 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		panelLeft = statusLeft + statusWidth - iconWidth;
 		panelTop = statusTop + statusHeight - iconHeight;
 
-		Logger2.info("GameView", "MainWindow " + boardWidth + "x" + boardHeight);
-		Logger2.info("GameView", "StatusWin " + statusWidth + "x" + statusHeight);
+		AppLog.info("GameView", "MainWindow " + boardWidth + "x" + boardHeight);
+		AppLog.info("GameView", "StatusWin " + statusWidth + "x" + statusHeight);
 		
 		titleWidth = iconWidth;
 		titleHeight = iconHeight;
@@ -1202,7 +1202,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	@SuppressWarnings("deprecation")
 	@Override
 	public void surfaceDestroyed(SurfaceHolder arg0) {
-		Logger2.debug("GameView", "GameView surfaceDestroyed");
+		AppLog.debug("GameView", "GameView surfaceDestroyed");
 		if (wakeLock != null) {
 			wakeLock.release();
 		}

@@ -19,7 +19,7 @@ import android.view.View;
 import cache.ImageCache;
 
 import app.core.HiScoreHandler;
-import app.core.Logger2;
+import app.core.AppLog;
 
 import app.mode.GameLoop;
 
@@ -82,7 +82,7 @@ public class HiScoresView extends SurfaceView implements View.OnKeyListener, Vie
 		setOnTouchListener(this);
 		loadBoard();
 		
-		Logger2.info("HiScoresView", "Created IntroView");		
+		AppLog.info("HiScoresView", "Created IntroView");		
 	}
 
 	private void drawScores(Canvas canvas) {
@@ -283,7 +283,7 @@ public class HiScoresView extends SurfaceView implements View.OnKeyListener, Vie
 	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 		int margin = getWidth() / 48;
 		rect = new RectF(margin, margin + 0, getWidth() - margin, getHeight() - margin);
-		Logger2.debug("HiScoresView", "hiscoreRect " + rect.width() + "x" + rect.height());
+		AppLog.debug("HiScoresView", "hiscoreRect " + rect.width() + "x" + rect.height());
 		visibleRows = 10;
 	}
 

@@ -34,7 +34,7 @@ import android.widget.ViewFlipper;
 
 import app.mode.LevelRunner;
 
-import app.core.Logger2;
+import app.core.AppLog;
 import app.core.HiScoreHandler;
 import app.core.Settings;
 import app.core.TransitionHandler;
@@ -274,7 +274,7 @@ public class MainActivity extends Activity {
         // A changed or first-run version is only logged here. onStop then stores the current
         // version.
         if (version == null || !version.equals(App.versionName)) {
-            Logger2.debug(getClass().getSimpleName(), "Upgrade to version " + App.versionName);
+            AppLog.debug(getClass().getSimpleName(), "Upgrade to version " + App.versionName);
         }
 
         powerManager = (PowerManager) getSystemService(Context.POWER_SERVICE);
@@ -318,7 +318,7 @@ public class MainActivity extends Activity {
 
     /** Exit out of MonsterMaze Game. */
     public void exitGame() {
-        Logger2.info(getClass().getSimpleName(), "Exit MonsterMaze Game");
+        AppLog.info(getClass().getSimpleName(), "Exit MonsterMaze Game");
         finish();
     }
 
@@ -326,7 +326,7 @@ public class MainActivity extends Activity {
     public void showHelp() {
         boolean done = viewLoader.setMainView(R.layout.help, true);
         if (done) {
-            Logger2.debug(getClass().getSimpleName(), "show help");
+            AppLog.debug(getClass().getSimpleName(), "show help");
             ((App) getApplication()).trackPageView("/help");
         }
     }
@@ -338,7 +338,7 @@ public class MainActivity extends Activity {
         boolean done = viewLoader.setMainView(R.layout.intro, true);
         if (done) {
             gameStarted = false;
-            Logger2.info(getClass().getSimpleName(), "Show Intro");
+            AppLog.info(getClass().getSimpleName(), "Show Intro");
             ((App) getApplication()).trackPageView("/intro");
             View introView = findViewById(R.id.IntroView);
             // play arcade
@@ -404,7 +404,7 @@ public class MainActivity extends Activity {
     public void showMore() {
         boolean done = viewLoader.setMainView(R.layout.more, true);
         if (done) {
-            Logger2.debug(getClass().getSimpleName(), "show more");
+            AppLog.debug(getClass().getSimpleName(), "show more");
             ((App) getApplication()).trackPageView("/more");
         }
     }
@@ -413,7 +413,7 @@ public class MainActivity extends Activity {
     public void showOptions() {
         boolean done = viewLoader.setMainView(R.layout.options, true);
         if (done) {
-            Logger2.debug(getClass().getSimpleName(), "show options");
+            AppLog.debug(getClass().getSimpleName(), "show options");
             ((App) getApplication()).trackPageView("/options");
         }
     }
@@ -421,7 +421,7 @@ public class MainActivity extends Activity {
     /** Show Practise View. */
     public void showPractise() {
         if (viewLoader.setMainView(R.layout.practise, true)) {
-            Logger2.info(getClass().getSimpleName(), "Show practise View");
+            AppLog.info(getClass().getSimpleName(), "Show practise View");
             ((App) getApplication()).trackPageView("/practise");
             LinearLayout practiseView = (LinearLayout) findViewById(R.id.PractiseView);
             // add buttons and set listeners
@@ -490,7 +490,7 @@ public class MainActivity extends Activity {
     /** Show Challenge View. */
     public void showChallenge() {
         if (viewLoader.setMainView(R.layout.challenge, true)) {
-            Logger2.info(getClass().getSimpleName(), "Show select Challenge View");
+            AppLog.info(getClass().getSimpleName(), "Show select Challenge View");
             ((App) getApplication()).trackPageView("/challenge");
             Resources res = getResources();
             int margin = res.getDimensionPixelSize(R.dimen.general_medium_margin);
@@ -574,7 +574,7 @@ public class MainActivity extends Activity {
 
     /** Display a web link. */
     public void openUri(String context, Uri uri) {
-        Logger2.debug(getClass().getSimpleName(), "Show Uri " + context + " : " + uri);
+        AppLog.debug(getClass().getSimpleName(), "Show Uri " + context + " : " + uri);
         ((App) getApplication()).trackPageView(context);
         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
         startActivity(intent);
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
         }
         if (done) {
             gameStarted = true;
-            Logger2.info(getClass().getSimpleName(), "Start MonsterMaze Game");
+            AppLog.info(getClass().getSimpleName(), "Start MonsterMaze Game");
             if (mode == LevelRunner.GameMode.ARCADE) {
                 ((App) getApplication()).trackPageView("/game-" + mazeChosen);
             } else {
@@ -613,7 +613,7 @@ public class MainActivity extends Activity {
     }
     
     /** Vibrate phone briefly. */
-    public void vibrate2() {
+    public void vibrate() {
         ((Vibrator) getSystemService(VIBRATOR_SERVICE)).vibrate(200);
     }
 

@@ -8,7 +8,7 @@ import java.util.Vector;
 /**
  * Stage level object
  */
-public class Level2 {
+public class Level {
 
 	/**
 	 * Level name
@@ -71,7 +71,7 @@ public class Level2 {
 	 * @param mapFile
 	 *            is the map file contents
 	 */
-	public Level2(String mapFile) {
+	public Level(String mapFile) {
 		// Parse errors are printed and thrown as IllegalArgumentException, so no half-read level is
 		// played.
 		try {

@@ -5,7 +5,7 @@ import android.util.Log;
 /**
  * Logging onto android.util.Log.
  */
-public class Logger2
+public class AppLog
 {
     public static void log(String tag, String message)
     {
