@@ -6,60 +6,75 @@ package app.core;
 public class Settings
 {
     /**
-     * Defaults: hints off and tutorial not shown; sound, vibration, grid, animation and fullscreen
-     * on.
+     * Defaults: tilt and swipe controls off; key and tap controls, arrows, sound and vibration on.
      */
-    private boolean hintsEnabled   = false;
-    private boolean soundEnabled   = true;
-    private boolean vibrationEnabled   = true;
-    private boolean tutorialShown  = false;
-    private boolean gridVisible   = true;
-    private boolean animated = true;
-    private boolean fullscreen = true;
+    private boolean tiltControls   = false;
+    private boolean keyControls   = true;
+    private boolean tapControls   = true;
+    private boolean swipeControls  = false;
+    private boolean arrowsEnabled   = true;
+    private boolean soundEnabled = true;
+    private boolean vibrateEnabled = true;
+    private boolean swapAxesEnabled = false;
 
-    /**
-     * paused is held with the settings but starts false on every new instance.
-     */
-    private boolean paused = false;
+    public boolean isKeyControls()
+    {
+        return keyControls;
+    }
+
+    public boolean isSwipeControls()
+    {
+        return swipeControls;
+    }
+
+    public boolean isTapControls()
+    {
+        return tapControls;
+    }
+
+    public boolean isTiltControls()
+    {
+        return tiltControls;
+    }
 
     public boolean isSoundEnabled()
     {
         return soundEnabled;
     }
 
-    public boolean isTutorialShown()
+    public boolean isVibrateEnabled()
     {
-        return tutorialShown;
+        return vibrateEnabled;
     }
 
-    public boolean isVibrationEnabled()
+    public boolean isArrowsEnabled()
     {
-        return vibrationEnabled;
+        return arrowsEnabled;
     }
 
-    public boolean isHintsEnabled()
+    public boolean isSwapAxesEnabled()
     {
-        return hintsEnabled;
+        return swapAxesEnabled;
     }
 
-    public boolean isAnimated()
+    public void setKeyControls(boolean keyControls)
     {
-        return animated;
+        this.keyControls = keyControls;
     }
 
-    public boolean isFullscreen()
+    public void setSwipeControls(boolean swipeControls)
     {
-        return fullscreen;
+        this.swipeControls = swipeControls;
     }
 
-    public boolean isGridVisible()
+    public void setTapControls(boolean tapControls)
     {
-        return gridVisible;
+        this.tapControls = tapControls;
     }
 
-    public boolean isPaused()
+    public void setTiltControls(boolean tiltControls)
     {
-        return paused;
+        this.tiltControls = tiltControls;
     }
 
     public void setSoundEnabled(boolean soundEnabled)
@@ -67,38 +82,18 @@ public class Settings
         this.soundEnabled = soundEnabled;
     }
 
-    public void setTutorialShown(boolean tutorialShown)
+    public void setVibrateEnabled(boolean vibrateEnabled)
     {
-        this.tutorialShown = tutorialShown;
+        this.vibrateEnabled = vibrateEnabled;
     }
 
-    public void setVibrationEnabled(boolean vibrationEnabled)
+    public void setArrowsEnabled(boolean arrowsEnabled)
     {
-        this.vibrationEnabled = vibrationEnabled;
+        this.arrowsEnabled = arrowsEnabled;
     }
 
-    public void setHintsEnabled(boolean hintsEnabled)
+    public void setSwapAxesEnabled(boolean swapAxesEnabled)
     {
-        this.hintsEnabled = hintsEnabled;
-    }
-
-    public void setAnimated(boolean animated)
-    {
-        this.animated = animated;
-    }
-
-    public void setFullscreen(boolean fullscreen)
-    {
-        this.fullscreen = fullscreen;
-    }
-
-    public void setGridVisible(boolean gridVisible)
-    {
-        this.gridVisible = gridVisible;
-    }
-
-    public void setPaused(boolean paused)
-    {
-        this.paused = paused;
+        this.swapAxesEnabled = swapAxesEnabled;
     }
 }

@@ -206,15 +206,15 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		if (game.getTotalBonus() ==0 && game.getPendingMove() == ' ' && game.getSteps() == 80) {
 			// Steps must equal exactly 80, so the hint appears only on that step. Tilt players get
 			// no hint, and swipe takes precedence over tap and keys.
-			if (mainActivity.getOptions().isTutorialShown()
-					&& !mainActivity.getOptions().isHintsEnabled()) {
+			if (mainActivity.getOptions().isSwipeControls()
+					&& !mainActivity.getOptions().isTiltControls()) {
 				mainActivity.showToast(getResources().getString(
 						R.string.hint_swipe));
-			} else if (mainActivity.getOptions().isVibrationEnabled()
-					&& !mainActivity.getOptions().isHintsEnabled()) {
+			} else if (mainActivity.getOptions().isTapControls()
+					&& !mainActivity.getOptions().isTiltControls()) {
 				mainActivity
 						.showToast(getResources().getString(R.string.hint_tap));
-			} else if (mainActivity.getOptions().isSoundEnabled() && !mainActivity.getOptions().isHintsEnabled()) {
+			} else if (mainActivity.getOptions().isKeyControls() && !mainActivity.getOptions().isTiltControls()) {
 				mainActivity.showToast(getResources().getString(
 						R.string.hint_keys));
 			}
@@ -304,7 +304,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			// Draw the sprite at the new location
 			monsterIcon.drawPlayer(boardCanvas, scrollLeft, scrollTop);
 			if (monsterIcon.getPlayer().getKind() == 1
-					&& mainActivity.getOptions().isHintsEnabled()) {
+					&& mainActivity.getOptions().isTiltControls()) {
 				// With tilt controls, draw an indicator of the current tilt direction
 				if (tiltX != 0 || tiltY != 0) {
 					monsterIcon.drawDirectionArrow(boardCanvas, scrollLeft,
@@ -326,7 +326,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			goalRenderer.drawLabel(boardCanvas, g, scrollLeft, scrollTop);
 		}
 		// Draw the on-screen direction arrows
-		if (mainActivity.getOptions().isGridVisible()) {
+		if (mainActivity.getOptions().isArrowsEnabled()) {
 			// Frame 2 marks a queued move in this direction, frame 1 the direction being walked,
 			// and frame 0 an idle arrow. Frames 1 and 2 need the player to be moving.
 			if (game.getPendingMove() == 'u' && game.getPlayer().isMoving()) {
@@ -788,7 +788,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		}
 
 		// Play the level start ditty
-		if (mainActivity.getOptions().isAnimated()) {
+		if (mainActivity.getOptions().isSoundEnabled()) {
 			soundPool.play(ditySoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
 	}
@@ -831,7 +831,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onTokenCollected(Pickup token) {
-		if (mainActivity.getOptions().isAnimated()) {
+		if (mainActivity.getOptions().isSoundEnabled()) {
 			if (token.getType() == 0) {
 				soundPool.play(beepSoundId, 0.5f, 0.5f, 0, 0, 1f);
 			} else if (token.getType() == 1) {
@@ -866,10 +866,10 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onPlayerDied() {
-		if (mainActivity.getOptions().isAnimated()) {
+		if (mainActivity.getOptions().isSoundEnabled()) {
 			soundPool.play(ouchSoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
-		if (mainActivity.getOptions().isFullscreen()) {
+		if (mainActivity.getOptions().isVibrateEnabled()) {
 			mainActivity.vibrate();
 		}
 	}
@@ -880,7 +880,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onLevelComplete(int world, int level) {
-		if (mainActivity.getOptions().isAnimated()) {
+		if (mainActivity.getOptions().isSoundEnabled()) {
 			soundPool.play(congratsSoundId, 0.5f, 0.5f, 0, 0, 1f);
 		}
 		// Only arcade games at difficulty 3 or above unlock the next rank.
@@ -932,7 +932,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		} else {
 			if (event.getAction() == KeyEvent.ACTION_DOWN) {
 				// Apply keys movements to game model
-				if (mainActivity.getOptions().isSoundEnabled()) {
+				if (mainActivity.getOptions().isKeyControls()) {
 					switch (keyCode) {
 					case KeyEvent.KEYCODE_DPAD_UP:
 						game.setPendingMove('u');
@@ -977,7 +977,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@Override
 	public void onSensorChanged(SensorEvent event) {
-		if (!mainActivity.getOptions().isHintsEnabled()) {
+		if (!mainActivity.getOptions().isTiltControls()) {
 			return;
 		}
 		// The sensor's second value is used as x and its first as y. The length is compared
@@ -990,7 +990,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		} else {
 			// Inverted tilt turns (x, y) into (-y, x), a quarter turn, for both the move and the
 			// drawn arrow.
-			if (mainActivity.getOptions().isPaused()) {
+			if (mainActivity.getOptions().isSwapAxesEnabled()) {
 				handleTilt(-y, x);
 				tiltX = 0 + (-y / tiltLen);
 				tiltY = 0 + (x / tiltLen);
@@ -1039,9 +1039,9 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 					&& event.getX() < boardLeft + boardWidth
 					&& event.getY() > boardTop
 					&& event.getY() < boardTop + boardHeight) {
-				if (mainActivity.getOptions().isTutorialShown()) {
+				if (mainActivity.getOptions().isSwipeControls()) {
 					touchController.onTouchEvent(event);
-				} else if (mainActivity.getOptions().isVibrationEnabled()) {
+				} else if (mainActivity.getOptions().isTapControls()) {
 					// Each tap is measured against the four board edges, and the nearest edge wins
 					// within a tolerance of a tenth of the board height. With a height of 450 the
 					// tolerance is 45. A tap 100 px from the left, 400 from the right, 200 from

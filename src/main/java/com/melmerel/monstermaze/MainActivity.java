@@ -247,20 +247,20 @@ public class MainActivity extends Activity {
         String version = prefs.getString("version", null);
         boolean flipped = prefs.getBoolean("controlTouch", false);
 
-        options.setHintsEnabled(prefs.getBoolean("controlTilt", options.isHintsEnabled()));
-        options.setSoundEnabled(prefs.getBoolean("controlKeys", options.isSoundEnabled()));
+        options.setTiltControls(prefs.getBoolean("controlTilt", options.isTiltControls()));
+        options.setKeyControls(prefs.getBoolean("controlKeys", options.isKeyControls()));
         // When neither is stored, controlTap defaults to the opposite of controlTouch and
         // controlSwipe defaults to equal it, so exactly one of the two starts enabled.
-        options.setVibrationEnabled(prefs.getBoolean("controlTap", !flipped));
-        options.setTutorialShown(prefs.getBoolean("controlSwipe", flipped));          
-        options.setGridVisible(prefs.getBoolean("showArrows", options.isGridVisible()));                
-        options.setAnimated(prefs.getBoolean("enabledSound", options.isAnimated()));     
-        options.setFullscreen(prefs.getBoolean("enabledVibrate", options.isFullscreen()));        
+        options.setTapControls(prefs.getBoolean("controlTap", !flipped));
+        options.setSwipeControls(prefs.getBoolean("controlSwipe", flipped));          
+        options.setArrowsEnabled(prefs.getBoolean("showArrows", options.isArrowsEnabled()));                
+        options.setSoundEnabled(prefs.getBoolean("enabledSound", options.isSoundEnabled()));     
+        options.setVibrateEnabled(prefs.getBoolean("enabledVibrate", options.isVibrateEnabled()));        
         int orientation = getWindowManager().getDefaultDisplay().getOrientation();
         // Defaults to true when the display sits at rotation 0 or 180, and false at 90 or 270.
         boolean normalDisplay = orientation == Surface.ROTATION_0
                 || orientation == Surface.ROTATION_180;
-        options.setPaused(prefs.getBoolean("swapAxesEnabled", normalDisplay));        
+        options.setSwapAxesEnabled(prefs.getBoolean("swapAxesEnabled", normalDisplay));        
 
         maxRank = prefs.getInt("maxRank", 0);
         recentChanges = prefs.getString("recentChanges", null);
@@ -301,14 +301,14 @@ public class MainActivity extends Activity {
         SharedPreferences prefs = getSharedPreferences("preferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = prefs.edit();
         editor.putString("version", App.versionName);
-        editor.putBoolean("controlTilt", options.isHintsEnabled());
-        editor.putBoolean("controlKeys", options.isSoundEnabled());
-        editor.putBoolean("controlTap", options.isVibrationEnabled());
-        editor.putBoolean("controlSwipe", options.isTutorialShown());        
-        editor.putBoolean("showArrows", options.isGridVisible());        
-        editor.putBoolean("enabledSound", options.isAnimated());
-        editor.putBoolean("enabledVibrate", options.isFullscreen());
-        editor.putBoolean("swapAxesEnabled", options.isPaused());
+        editor.putBoolean("controlTilt", options.isTiltControls());
+        editor.putBoolean("controlKeys", options.isKeyControls());
+        editor.putBoolean("controlTap", options.isTapControls());
+        editor.putBoolean("controlSwipe", options.isSwipeControls());        
+        editor.putBoolean("showArrows", options.isArrowsEnabled());        
+        editor.putBoolean("enabledSound", options.isSoundEnabled());
+        editor.putBoolean("enabledVibrate", options.isVibrateEnabled());
+        editor.putBoolean("swapAxesEnabled", options.isSwapAxesEnabled());
         editor.putInt("maxRank", maxRank);
         editor.putString("recentChanges", recentChanges);
         editor.putString("username", player.getName());

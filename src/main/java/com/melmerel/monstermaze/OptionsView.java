@@ -29,24 +29,24 @@ public class OptionsView extends LinearLayout {
         super.onFinishInflate();
         final Settings settings = activity.getOptions();
         
-        CheckBox soundBox = (CheckBox) findViewById(R.id.control_keys);
+        CheckBox keysBox = (CheckBox) findViewById(R.id.control_keys);
         final CheckBox swipeBox = (CheckBox) findViewById(R.id.control_swipe);
         CheckBox tiltBox = (CheckBox) findViewById(R.id.control_tilt);
         final CheckBox tapBox = (CheckBox) findViewById(R.id.control_tap);        
-        soundBox.setChecked(settings.isSoundEnabled());
-        soundBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
+        keysBox.setChecked(settings.isKeyControls());
+        keysBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setSoundEnabled(isChecked);
+                settings.setKeyControls(isChecked);
             }            
         });
         // Each initial state is set before its listener is attached, so loading the saved values
         // fires no listener and does not clear the other box.
-        tapBox.setChecked(settings.isVibrationEnabled());
+        tapBox.setChecked(settings.isTapControls());
         tapBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setVibrationEnabled(isChecked);
+                settings.setTapControls(isChecked);
                 // Tap and swipe exclude each other. Checking one unchecks the other, whose own
                 // listener then stores false. Unchecking never checks the other, so both may end
                 // up off.
@@ -56,56 +56,56 @@ public class OptionsView extends LinearLayout {
             }            
         });    
 
-        swipeBox.setChecked(settings.isTutorialShown());
+        swipeBox.setChecked(settings.isSwipeControls());
         swipeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setTutorialShown(isChecked);
+                settings.setSwipeControls(isChecked);
                 if (isChecked) {
                     tapBox.setChecked(false);
                 }
             }            
         });  
-        tiltBox.setChecked(settings.isHintsEnabled());
+        tiltBox.setChecked(settings.isTiltControls());
         tiltBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setHintsEnabled(isChecked);
+                settings.setTiltControls(isChecked);
             }            
         });          
         CheckBox arrowsBox = (CheckBox) findViewById(R.id.show_arrows);
-        arrowsBox.setChecked(settings.isGridVisible());
+        arrowsBox.setChecked(settings.isArrowsEnabled());
         arrowsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setGridVisible(isChecked);
+                settings.setArrowsEnabled(isChecked);
             }            
         });                
-        CheckBox animBox = (CheckBox) findViewById(R.id.enable_sound);
-        animBox.setChecked(settings.isAnimated());
-        animBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
+        CheckBox soundBox = (CheckBox) findViewById(R.id.enable_sound);
+        soundBox.setChecked(settings.isSoundEnabled());
+        soundBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setAnimated(isChecked);
+                settings.setSoundEnabled(isChecked);
             }            
         });
-        CheckBox fsBox = (CheckBox) findViewById(R.id.enable_vibrate);
-        fsBox.setChecked(settings.isFullscreen());
-        fsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
+        CheckBox vibrateBox = (CheckBox) findViewById(R.id.enable_vibrate);
+        vibrateBox.setChecked(settings.isVibrateEnabled());
+        vibrateBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                settings.setFullscreen(isChecked);
+                settings.setVibrateEnabled(isChecked);
             }            
         });
 
         CheckBox axesBox = (CheckBox) findViewById(R.id.swap_tilt_axes);
         // This reads and writes the same Settings instance as the other boxes, fetched again
         // through the activity.
-        axesBox.setChecked(activity.getOptions().isPaused());
+        axesBox.setChecked(activity.getOptions().isSwapAxesEnabled());
         axesBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
             public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
-                activity.getOptions().setPaused(isChecked);
+                activity.getOptions().setSwapAxesEnabled(isChecked);
             }            
         });
         ImageButton backButton = (ImageButton) findViewById(R.id.button_back);

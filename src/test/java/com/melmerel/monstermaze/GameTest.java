@@ -207,17 +207,17 @@ public class GameTest {
         assertEquals('r', game.getPendingMove());
         Harness.tick(view, 1);
         assertTrue(frame().contains("move_right_2"));
-        app.activity.getOptions().setSoundEnabled(false);
+        app.activity.getOptions().setKeyControls(false);
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals('r', game.getPendingMove());
 
-        app.activity.getOptions().setTutorialShown(true);
+        app.activity.getOptions().setSwipeControls(true);
         touch(MotionEvent.ACTION_DOWN, 300, 240);
         touch(MotionEvent.ACTION_MOVE, 300, 340);
         assertEquals('d', game.getPendingMove());
 
-        app.activity.getOptions().setTutorialShown(false);
-        app.activity.getOptions().setVibrationEnabled(true);
+        app.activity.getOptions().setSwipeControls(false);
+        app.activity.getOptions().setTapControls(true);
         touch(MotionEvent.ACTION_DOWN, 30, 240);
         assertEquals('l', game.getPendingMove());
         touch(MotionEvent.ACTION_DOWN, 280, 30);
@@ -225,12 +225,12 @@ public class GameTest {
 
         SensorManager sensors = app.activity.getSensorManager();
         Sensor accelerometer = sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
-        app.activity.getOptions().setHintsEnabled(true);
-        app.activity.getOptions().setPaused(false);
+        app.activity.getOptions().setTiltControls(true);
+        app.activity.getOptions().setSwapAxesEnabled(false);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[] { 0f, 3f, 0f }).build());
         assertEquals('r', game.getPendingMove());
-        app.activity.getOptions().setPaused(true);
+        app.activity.getOptions().setSwapAxesEnabled(true);
         shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(accelerometer)
                 .setValues(new float[] { 0f, 3f, 0f }).build());
         assertEquals('d', game.getPendingMove());
@@ -256,7 +256,7 @@ public class GameTest {
         Harness.idle();
         assertEquals("Tap near a board edge to move that way", ShadowToast.getTextOfLatestToast());
 
-        app.activity.getOptions().setAnimated(false);
+        app.activity.getOptions().setSoundEnabled(false);
         shadowOf(sounds).clearPlayed();
         app.key(view, KeyEvent.KEYCODE_1, KeyEvent.META_SHIFT_ON);
         app.key(view, KeyEvent.KEYCODE_B, KeyEvent.META_SHIFT_ON);

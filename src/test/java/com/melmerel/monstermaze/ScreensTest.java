@@ -98,14 +98,14 @@ public class ScreensTest {
         app.controller.pause().stop();
 
         Harness next = new Harness();
-        assertTrue(next.activity.getOptions().isTutorialShown());
-        assertFalse(next.activity.getOptions().isVibrationEnabled());
-        assertTrue(next.activity.getOptions().isHintsEnabled());
-        assertFalse(next.activity.getOptions().isAnimated());
-        assertFalse(next.activity.getOptions().isFullscreen());
-        assertTrue(next.activity.getOptions().isSoundEnabled());
-        assertTrue(next.activity.getOptions().isGridVisible());
-        assertEquals(app.activity.getOptions().isPaused(), next.activity.getOptions().isPaused());
+        assertTrue(next.activity.getOptions().isSwipeControls());
+        assertFalse(next.activity.getOptions().isTapControls());
+        assertTrue(next.activity.getOptions().isTiltControls());
+        assertFalse(next.activity.getOptions().isSoundEnabled());
+        assertFalse(next.activity.getOptions().isVibrateEnabled());
+        assertTrue(next.activity.getOptions().isKeyControls());
+        assertTrue(next.activity.getOptions().isArrowsEnabled());
+        assertEquals(app.activity.getOptions().isSwapAxesEnabled(), next.activity.getOptions().isSwapAxesEnabled());
         assertEquals(app.activity.getPlayer().getId(), next.activity.getPlayer().getId());
     }
 
