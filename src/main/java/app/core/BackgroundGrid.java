@@ -51,9 +51,9 @@ public class BackgroundGrid
 
         for (MazeSprite p : players)
         {
-            Walker p2 = p.getPlayer();
+            Walker walker = p.getPlayer();
 
-            if (p2.getKind() == 1)
+            if (walker.getKind() == 1)
             {
                 paint.setColor(Color.WHITE);
             }
@@ -64,8 +64,8 @@ public class BackgroundGrid
 
             // The marker sits at the tile centre, (tile + 0.5) × size / 25, so tile 10 at width 50
             // gives 21. It is a 3×3 square, white for kind 1 and black otherwise.
-            int px = originX + (int) ((p2.getTileX() + 0.5f) * (GameView.iconWidth) / 25.0f);
-            int py = originY + (int) ((p2.getTileY() + 0.5f) * (GameView.iconHeight) / 25.0f);
+            int px = originX + (int) ((walker.getTileX() + 0.5f) * (GameView.iconWidth) / 25.0f);
+            int py = originY + (int) ((walker.getTileY() + 0.5f) * (GameView.iconHeight) / 25.0f);
             canvas.drawRect(px - 1, py - 1, px + 2, py + 2, paint);
         }
 

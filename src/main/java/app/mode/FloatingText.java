@@ -13,12 +13,12 @@ public class FloatingText {
 	/**
 	 * Constructor
 	 * 
-	 * @param text2
+	 * @param text
 	 * @param x
 	 * @param y
 	 */
-	public FloatingText(String text2, int x, int y) {
-		this.text = text2;
+	public FloatingText(String text, int x, int y) {
+		this.text = text;
 		this.x = x;
 		this.y = y;
 		// Lasts 50 ticks: the 50th call to tick brings timer to 0 and returns false. Later calls

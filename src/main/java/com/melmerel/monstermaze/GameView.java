@@ -1086,7 +1086,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	}
 	
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 	}
 
 	/**
@@ -1095,7 +1095,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	 */
 	@SuppressWarnings("deprecation")
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		AppLog.debug("GameView", "GameView surfaceCreated");
 		// The wake lock is acquired on every surfaceCreated and released in surfaceDestroyed.
 		wakeLock = mainActivity.getPowerManager().newWakeLock(
@@ -1201,7 +1201,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 	// Unregister sensor and stop game loop
 	@SuppressWarnings("deprecation")
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 		AppLog.debug("GameView", "GameView surfaceDestroyed");
 		if (wakeLock != null) {
 			wakeLock.release();

@@ -36,7 +36,7 @@ public class OptionsView extends LinearLayout {
         keysBox.setChecked(settings.isKeyControls());
         keysBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setKeyControls(isChecked);
             }            
         });
@@ -45,7 +45,7 @@ public class OptionsView extends LinearLayout {
         tapBox.setChecked(settings.isTapControls());
         tapBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setTapControls(isChecked);
                 // Tap and swipe exclude each other. Checking one unchecks the other, whose own
                 // listener then stores false. Unchecking never checks the other, so both may end
@@ -59,7 +59,7 @@ public class OptionsView extends LinearLayout {
         swipeBox.setChecked(settings.isSwipeControls());
         swipeBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setSwipeControls(isChecked);
                 if (isChecked) {
                     tapBox.setChecked(false);
@@ -69,7 +69,7 @@ public class OptionsView extends LinearLayout {
         tiltBox.setChecked(settings.isTiltControls());
         tiltBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setTiltControls(isChecked);
             }            
         });          
@@ -77,7 +77,7 @@ public class OptionsView extends LinearLayout {
         arrowsBox.setChecked(settings.isArrowsEnabled());
         arrowsBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setArrowsEnabled(isChecked);
             }            
         });                
@@ -85,7 +85,7 @@ public class OptionsView extends LinearLayout {
         soundBox.setChecked(settings.isSoundEnabled());
         soundBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setSoundEnabled(isChecked);
             }            
         });
@@ -93,7 +93,7 @@ public class OptionsView extends LinearLayout {
         vibrateBox.setChecked(settings.isVibrateEnabled());
         vibrateBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 settings.setVibrateEnabled(isChecked);
             }            
         });
@@ -104,7 +104,7 @@ public class OptionsView extends LinearLayout {
         axesBox.setChecked(activity.getOptions().isSwapAxesEnabled());
         axesBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {              
             @Override
-            public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 activity.getOptions().setSwapAxesEnabled(isChecked);
             }            
         });
