@@ -128,13 +128,13 @@ public class MazeImage
                 {
                     Drawable tile;
 
-                    // Par 1 varies blocks by column and par 2 by diagonal; any other value uses
-                    // only block 0. With 3 blocks and par 2, cell (4,5) gets block 0.
-                    if (level.getPar() == 1)
+                    // Pattern 1 varies blocks by column and pattern 2 by diagonal; any other value
+                    // uses only block 0. With 3 blocks and pattern 2, cell (4,5) gets block 0.
+                    if (level.getWallPattern() == 1)
                     {
                         tile = wallBlocks[x % wallBlocks.length];
                     }
-                    else if (level.getPar() == 2)
+                    else if (level.getWallPattern() == 2)
                     {
                         tile = wallBlocks[(x + y) % wallBlocks.length];
                     }

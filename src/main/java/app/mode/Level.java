@@ -16,24 +16,24 @@ public class Level {
 	private String name;
 
 	/**
-	 * Level author
+	 * Floor drawable name
 	 */
-	private String author;
+	private String floorImage;
 
 	/**
-	 * Par score
+	 * How the wall drawables are laid out
 	 */
-	private int par = 0;
+	private int wallPattern = 0;
 
 	/**
-	 * Rules
+	 * Wall drawable names
 	 */
-	private String rules[];
+	private String wallImages[];
 
 	/**
-	 * Description
+	 * Star drawable name
 	 */
-	private String description;
+	private String starImage;
 
 	/**
 	 * Map data
@@ -132,19 +132,20 @@ public class Level {
 	 * @throws IOException
 	 */
 	private int parse(BufferedReader br) throws IOException {
-		// The header is five lines: name, author, par as an integer, space-separated rules, and
-		// description. A bad par or a missing rules line throws here.
+		// The header is five lines: name, floor drawable, wall pattern as an integer,
+		// space-separated wall drawables, and star drawable. A bad pattern or a missing wall line
+		// throws here.
 		int row = 0;
 		String line = br.readLine();
 		name = line;
 		line = br.readLine();
-		author = line;
+		floorImage = line;
 		line = br.readLine();
-		par = Integer.parseInt(line);
+		wallPattern = Integer.parseInt(line);
 		line = br.readLine();
-		rules = line.split(" ");
+		wallImages = line.split(" ");
 		line = br.readLine();
-		description = line;
+		starImage = line;
 		grid = new char[25][25];
 		do {
 			line = br.readLine();
@@ -213,12 +214,12 @@ public class Level {
 	}
 
 	/**
-	 * Get the level's author
+	 * Get the floor drawable name
 	 * 
 	 * @return string
 	 */
-	public String getAuthor() {
-		return author;
+	public String getFloorImage() {
+		return floorImage;
 	}
 
 	/**
@@ -231,10 +232,10 @@ public class Level {
 	}
 
 	/**
-	 * @return the description
+	 * @return the star drawable name
 	 */
-	public String getDescription() {
-		return description;
+	public String getStarImage() {
+		return starImage;
 	}
 
 	/**
@@ -265,21 +266,21 @@ public class Level {
 	}
 
 	/**
-	 * Get par score
+	 * Get the wall pattern
 	 * 
 	 * @return
 	 */
-	public int getPar() {
-		return par;
+	public int getWallPattern() {
+		return wallPattern;
 	}
 
 	/**
-	 * Get the rules
+	 * Get the wall drawable names
 	 * 
 	 * @return
 	 */
-	public String[] getRules() {
-		return rules;
+	public String[] getWallImages() {
+		return wallImages;
 	}
 
 	/**

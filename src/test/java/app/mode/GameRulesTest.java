@@ -231,7 +231,7 @@ public class GameRulesTest {
                 Level level = new Level(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
                 String name = file.getName();
                 assertNotNull(name, level.getPlayer());
-                for (String drawable : new String[] { level.getAuthor(), level.getDescription(), String.join(",", level.getRules()) }) {
+                for (String drawable : new String[] { level.getFloorImage(), level.getStarImage(), String.join(",", level.getWallImages()) }) {
                     for (String drawableName : drawable.split(",")) {
                         R.drawable.class.getField(drawableName);
                     }

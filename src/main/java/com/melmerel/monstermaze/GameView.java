@@ -625,15 +625,15 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 
 		// Image names come from the board's strings. A name with no matching drawable resolves to
 		// id 0, which getDrawable rejects with an exception.
-		Drawable landscape = r.getDrawable(r.getIdentifier(board.getAuthor(),
+		Drawable floorTile = r.getDrawable(r.getIdentifier(board.getFloorImage(),
 				"drawable", mainActivity.getPackageName()));
-		Drawable[] walls = new Drawable[board.getRules().length];
+		Drawable[] walls = new Drawable[board.getWallImages().length];
 		for (int i = 0; i < walls.length; ++i) {
-			walls[i] = r.getDrawable(r.getIdentifier(board.getRules()[i],
+			walls[i] = r.getDrawable(r.getIdentifier(board.getWallImages()[i],
 					"drawable", mainActivity.getPackageName()));
 		}
-		Drawable scoreboard = r.getDrawable(r.getIdentifier(
-				board.getDescription(), "drawable",
+		Drawable starImage = r.getDrawable(r.getIdentifier(
+				board.getStarImage(), "drawable",
 				mainActivity.getPackageName()));
 		Drawable star = r.getDrawable(R.drawable.star);
 		Drawable[] keys = {
@@ -703,7 +703,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 
 		// Each renderer keeps the squareSize in effect at load time. A later surfaceCreated
 		// changes only the renderers built at the next load.
-		shadowRenderer = new MazeImage(board, landscape, walls, shadows, squareSize);
+		shadowRenderer = new MazeImage(board, floorTile, walls, shadows, squareSize);
 		hudRenderer = new BackgroundGrid(board);
 		goalRenderer = new LabelRenderer(star, squareSize);
 		// Build a renderer for each item
@@ -713,7 +713,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			// coloured K, R, G or B.
 			EntityRenderer token = null;
 			if (pickup.getType() == 0) {
-				token = new EntityRenderer(pickup, scoreboard, squareSize);
+				token = new EntityRenderer(pickup, starImage, squareSize);
 			} else if (pickup.getType() == 1) {
 				if (pickup.getColour() == 'K') {
 					token = new EntityRenderer(pickup, keys[0], squareSize);
