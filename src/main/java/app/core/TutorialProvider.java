@@ -43,11 +43,11 @@ public class TutorialProvider {
 			// Tutorial for first level
 			if (step == 1) {
 				// Checks run in order. The first missing symbol picks the text. Once all symbols
-				// are held, remaining keys pick the next text, else the final one.
+				// are held, remaining stars pick the next text, else the final one.
 				if (p.hasSymbol('K') == false) {
 					id = R.array.tutorial_1_1;
 				}
-				else if (level.countKeys() > 0) {
+				else if (level.countStars() > 0) {
 					id = R.array.tutorial_1_2;
 				}
 				else {
@@ -63,7 +63,7 @@ public class TutorialProvider {
 				else if (p.hasSymbol('G') == false) {
 					id = R.array.tutorial_2_2;
 				}
-				else if (level.countKeys() > 0) {
+				else if (level.countStars() > 0) {
 					id = R.array.tutorial_2_3;
 				}
 				else {
@@ -79,7 +79,7 @@ public class TutorialProvider {
 				else if (p.hasSymbol('R') == false) {
 					id = R.array.tutorial_3_2;
 				}
-				else if (level.countKeys() > 0) {
+				else if (level.countStars() > 0) {
 					id = R.array.tutorial_3_3;
 				}
 				else {
@@ -89,8 +89,8 @@ public class TutorialProvider {
 			}
 			// Tutorial for 4th level
 			else if (step == 4) {
-				// Levels 4 and 5 depend only on whether keys remain.
-				if (level.countKeys() > 0) {
+				// Levels 4 and 5 depend only on whether stars remain.
+				if (level.countStars() > 0) {
 					id = R.array.tutorial_4_1;
 				}
 				else {
@@ -100,7 +100,7 @@ public class TutorialProvider {
 			}
 			// Tutorial for 5th level
 			else if (step == 5) {
-				if (level.countKeys() > 0) {
+				if (level.countStars() > 0) {
 					id = R.array.tutorial_5_1;
 				}
 				else {

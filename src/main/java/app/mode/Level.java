@@ -187,11 +187,11 @@ public class Level {
 	}
 
 	/**
-	 * Count keys remaining on map
+	 * Count stars remaining on map
 	 * 
-	 * @return number of keys on map
+	 * @return number of stars on map
 	 */
-	public int countKeys() {
+	public int countStars() {
 		int count = 0;
 		for (int i = 0; i < pickups.size(); i++) {
 			Pickup pickup = pickups.elementAt(i);
@@ -321,7 +321,7 @@ public class Level {
 				Pickup pickup = null;
 				char cell = grid[j][i];
 				if (cell == 'o') {
-					// Type 0 marks the keys counted by countKeys. Coloured pickups are type 1.
+					// Type 0 marks the stars counted by countStars. Coloured pickups are type 1.
 					pickup = new Pickup(0, '\0', j, i, 1);
 				}
 				else if (cell == 'r') {

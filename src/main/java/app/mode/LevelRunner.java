@@ -132,9 +132,9 @@ public class LevelRunner {
         PhaseTimer.Phase newPhase = phase.tick();
         
         Walker player = board.getPlayer();
-        // Keys counted before anything moves this tick. Recounted only when a type-0 token is
+        // Stars counted before anything moves this tick. Recounted only when a type-0 token is
         // taken, so completion sees the post-pickup count.
-        int startingKeyCount = board.countKeys();
+        int startingStarCount = board.countStars();
         
         if (newPhase == PhaseTimer.Phase.DEAD) {
             resetPendingMoves();
@@ -165,10 +165,10 @@ public class LevelRunner {
         
         if (phase.isExpired()) {
             // Example: levelNumber 1 drains 3 per tick. The timer never drops below 1000 (worth
-            // 10) while keys remain, or 2000 (worth 20) once none do.
+            // 10) while stars remain, or 2000 (worth 20) once none do.
             int drain = 4 - levelNumber;
             bonusTimer -= drain;
-            int floor = (startingKeyCount > 0) ? 1000 : 2000;
+            int floor = (startingStarCount > 0) ? 1000 : 2000;
             if (bonusTimer < floor) bonusTimer = floor;
         }
         
@@ -209,9 +209,9 @@ public class LevelRunner {
                 lastBonus = bonusTimer / 100;
                 popups.add(new FloatingText("+" + lastBonus, bauble.getX(), bauble.getY()));
                 score += lastBonus;
-                startingKeyCount = board.countKeys();
-                if (startingKeyCount == 0) {
-                    // The last key resets the bonus to 4098, worth 40. Any earlier key resets it
+                startingStarCount = board.countStars();
+                if (startingStarCount == 0) {
+                    // The last star resets the bonus to 4098, worth 40. Any earlier star resets it
                     // to 2098.
                     bonusTimer = 4098;
                     player.addSymbol('E');
@@ -263,9 +263,9 @@ public class LevelRunner {
             phase = new PhaseTimer(PhaseTimer.Phase.DEAD);
         }
         
-        // Requires the player aligned on a tile that level.isEmpty accepts, and no keys left at
+        // Requires the player aligned on a tile that level.isEmpty accepts, and no stars left at
         // the start of the tick.
-        if (phase.isExpired() && player.isAligned(board) && startingKeyCount == 0) {
+        if (phase.isExpired() && player.isAligned(board) && startingStarCount == 0) {
             System.out.println("Level Complete!");
             host.onLevelComplete(levelNumber, difficulty);
             resetPendingMoves();

@@ -9,7 +9,7 @@ public class Pickup {
 	private int x;
 	private int y;
 	/**
-	 * Non-zero means still on the map. Level.countKeys treats only 1 as active.
+	 * Non-zero means still on the map. Level.countStars treats only 1 as active.
 	 */
 	private int active;
 	private int ticks;

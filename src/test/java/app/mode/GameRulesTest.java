@@ -183,7 +183,7 @@ public class GameRulesTest {
         assertEquals(1, host.completed);
         tick(game, 60);
         assertEquals(2, game.getDifficulty());
-        assertEquals(1, game.getBoard().countKeys());
+        assertEquals(1, game.getBoard().countStars());
 
         game = new LevelRunner(new Host() {
             public String readLevelMap(int levelNumber, int difficulty) {

@@ -274,7 +274,7 @@ public class GameTest {
         assertEquals(2, game.getDifficulty());
         assertEquals('G', game.getBoard().getCell(14, 1));
         app.key(view, KeyEvent.KEYCODE_I, KeyEvent.META_SHIFT_ON);
-        assertEquals(0, game.getBoard().countKeys());
+        assertEquals(0, game.getBoard().countStars());
         assertTrue(game.getPlayer().hasSymbol('K') && game.getPlayer().hasSymbol('G') && game.getPlayer().hasSymbol('E'));
         app.key(view, KeyEvent.KEYCODE_1, KeyEvent.META_SHIFT_ON);
         app.key(view, KeyEvent.KEYCODE_E, KeyEvent.META_SHIFT_ON);

@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J1: the start, up to the intro screen; prints what it shows (the README's start command). */
+/** The start, up to the intro screen; prints what it shows (the README's start command). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
     @Test
