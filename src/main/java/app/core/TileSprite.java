@@ -63,8 +63,8 @@ public class TileSprite {
 	 */
 	public void drawSecondary(Canvas canvas, int offX, int offY) {
 		// Uses the same bounds as drawPrimary, so both images cover the same tile.
-		int px = offX + (int) (point.getX() * tileSize);
-		int py = offY + (int) (point.getY() * tileSize);
+		int px = offX + point.getX() * tileSize;
+		int py = offY + point.getY() * tileSize;
 		secondaryDrawable.setBounds(px, py, px + tileSize, py + tileSize);
 		secondaryDrawable.draw(canvas);
 	}

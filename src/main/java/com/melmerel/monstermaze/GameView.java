@@ -520,7 +520,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		}
 		int messageHeight = (int) (mapScale * 20);
 		// The text is measured again after scaling, so the centring uses the squeezed width.
-		int dx = (int) ((int) (boardWidth - paint.measureText(text))) / 2;
+		int dx = (int) (boardWidth - paint.measureText(text)) / 2;
 		int dy = messageHeight * 3 / 4;
 		paint.setColor(Color.LTGRAY);
 		paint.setStyle(Paint.Style.FILL);

@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
             int margin = res.getDimensionPixelSize(R.dimen.general_medium_margin);
             // Full screen width in pixels. The buttons are offset by fifths of it, e.g. width 480
             // and margin 10 give left margins of 106, 202 and 298.
-            int maxMargin = (int) (res.getDisplayMetrics().widthPixels);
+            int maxMargin = res.getDisplayMetrics().widthPixels;
             View challengeView = findViewById(R.id.ChallengeView);
             Button playButton1 = (Button) challengeView.findViewById(R.id.button_play_0);
             playButton1.setText(res.getString(R.string.play) + " " + MainActivity.rankNames[0]);
@@ -508,7 +508,7 @@ public class MainActivity extends Activity {
                 }
             });
             Button playButton2 = (Button) challengeView.findViewById(R.id.button_play_1);
-            ((RelativeLayout.LayoutParams) playButton2.getLayoutParams()).leftMargin = (int) (margin + maxMargin/5);
+            ((RelativeLayout.LayoutParams) playButton2.getLayoutParams()).leftMargin = margin + maxMargin/5;
             // Each higher rank's button is enabled only once maxRank has reached that rank.
             // Disabled buttons also get grey text.
             playButton2.setEnabled(maxRank >= 1);
@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
                 }
             });
             Button playButton3 = (Button) challengeView.findViewById(R.id.button_play_2);
-            ((RelativeLayout.LayoutParams) playButton3.getLayoutParams()).leftMargin = (int) (margin + maxMargin * 2/5);
+            ((RelativeLayout.LayoutParams) playButton3.getLayoutParams()).leftMargin = margin + maxMargin * 2/5;
             playButton3.setEnabled(maxRank >= 2);
             if (!playButton3.isEnabled()) {
                 playButton3.setTextColor(Color.DKGRAY);
@@ -538,7 +538,7 @@ public class MainActivity extends Activity {
                 }
             });            
             Button playButton4 = (Button) challengeView.findViewById(R.id.button_play_3);
-            ((RelativeLayout.LayoutParams) playButton4.getLayoutParams()).leftMargin = (int) (margin + maxMargin * 3/5);
+            ((RelativeLayout.LayoutParams) playButton4.getLayoutParams()).leftMargin = margin + maxMargin * 3/5;
             playButton4.setEnabled(maxRank >= 3);
             if (!playButton4.isEnabled()) {
                 playButton4.setTextColor(Color.DKGRAY);
