@@ -32,14 +32,14 @@ public class MazeCellRenderer
     }
 
     /**
-     * Draws the cell; the overlay is drawn over inactive cells other than 'M' when showGrid is set.
+     * Draws the cell; the overlay is drawn over closed cells other than 'M' when showLock is set.
      */
-    public void draw(Canvas canvas, int originX, int originY, boolean showGrid)
+    public void draw(Canvas canvas, int originX, int originY, boolean showLock)
     {
         Drawable toDraw;
 
-        // Active cells use the other base drawable in the same bounds.
-        if (cell.isActive())
+        // Open cells use the other base drawable in the same bounds.
+        if (cell.isOpen())
         {
             toDraw = activeDrawable;
         }
@@ -57,7 +57,7 @@ public class MazeCellRenderer
         toDraw.draw(canvas);
 
         // A null overlay skips this step entirely.
-        if (overlayDrawable != null && showGrid && !cell.isActive() && cell.getSymbol() != 'M')
+        if (overlayDrawable != null && showLock && !cell.isOpen() && cell.getSymbol() != 'M')
         {
             overlayDrawable.setBounds(drawX, drawY, drawX + cellSize, drawY + cellSize);
             overlayDrawable.draw(canvas);

@@ -1,14 +1,14 @@
 package app.mode;
 
 /**
- * A door or exit cell on the map. The variant picks the door's angle; an active cell is drawn
- * open.
+ * A door or exit cell on the map. The variant picks the door's angle; an open cell is drawn
+ * with its open image.
  */
 public class Cell {
     private char symbol;
     private int variant;
     private int x, y;
-    private boolean edible = false;
+    private boolean open = false;
 
     public Cell(char symbol, int variant, int x, int y) {
         this.symbol = symbol;
@@ -37,11 +37,11 @@ public class Cell {
         return this.x == x && this.y == y;
     }
 
-    public void setEdible(boolean edible) {
-        this.edible = edible;
+    public void setOpen(boolean open) {
+        this.open = open;
     }
 
-    public boolean isActive() {
-        return edible;
+    public boolean isOpen() {
+        return open;
     }
 }

@@ -81,10 +81,10 @@ public class LevelRunner {
         }
     }
     
-    private void refreshPellets() {
+    private void openExits() {
         for (int i = 0; i < board.getCells().size(); i++) {
             Cell p = board.getCells().elementAt(i);
-            if (p.getSymbol() == 'E') p.setEdible(true);
+            if (p.getSymbol() == 'E') p.setOpen(true);
         }
     }
     
@@ -101,7 +101,7 @@ public class LevelRunner {
             p.setActive(0);
             if (p.getType() == 1) board.getPlayer().addSymbol(p.getColour());
             board.getPlayer().addSymbol('E');
-            refreshPellets();
+            openExits();
         }
     }
     
@@ -215,7 +215,7 @@ public class LevelRunner {
                     // to 2098.
                     bonusTimer = 4098;
                     player.addSymbol('E');
-                    refreshPellets();
+                    openExits();
                 } else {
                     bonusTimer = 2098;
                 }
@@ -227,31 +227,31 @@ public class LevelRunner {
         // Occupants are rebuilt from scratch each tick. Only walkers still counting a delay on an
         // aligned target tile hold it.
         for (int i = 0; i < board.getTargets().size(); i++) {
-            Tile wall = board.getTargets().elementAt(i);
-            wall.setOccupant(null);
+            Tile trap = board.getTargets().elementAt(i);
+            trap.setOccupant(null);
         }
         for (int i = 0; i < board.getCreatures().size(); i++) {
             Walker npc = board.getCreatures().elementAt(i);
-            Tile wall = npc.findTileHere(board.getTargets());
-            if (wall != null) {
+            Tile trap = npc.findTileHere(board.getTargets());
+            if (trap != null) {
                 // delay -1 here means the player has just arrived on the tile, so queued input is
                 // dropped once.
                 if (npc == player && npc.getDelay() == -1) resetPendingMoves();
                 // A walker whose delay has run out no longer holds the tile, and kind-2 walkers
                 // stop blocking it.
                 if (!npc.tickDelay()) npc = null;
-                wall.setOccupant(npc);
+                trap.setOccupant(npc);
             } else {
                 // Leaving the target tile re-arms the delay for the next arrival.
                 npc.clearDelay();
             }
         }
         
-        // Only cells with a creature currently on them stay edible.
-        for (Cell food : board.getCells()) food.setEdible(false);
+        // Only cells with a creature currently on them stay open.
+        for (Cell cell : board.getCells()) cell.setOpen(false);
         for (Walker z : board.getCreatures()) {
-            Cell food = z.findPelletHere(board.getCells());
-            if (food != null) food.setEdible(true);
+            Cell cell = z.findCellHere(board.getCells());
+            if (cell != null) cell.setOpen(true);
         }
         
         Walker killer = player.findCollision(board.getCreatures());
@@ -282,7 +282,7 @@ public class LevelRunner {
     public Vector<FloatingText> getScorePopups() { return popups; }
     public int getSteps() { return steps; }
     public char getPendingMove() { return pendingMove; }
-    public Vector<Cell> getPellets() { return board.getCells(); }
+    public Vector<Cell> getCells() { return board.getCells(); }
     public GameMode getMode() { return mode; }
     public Vector<Pickup> getTokens() { return board.getPickups(); }
     public int getDifficulty() { return difficulty; }
@@ -300,10 +300,10 @@ public class LevelRunner {
     public PhaseTimer getPhase() { return phase; }
     
     /**
-     * The player can eat a cell only if it does not already hold that cell's symbol.
+     * A door is locked while the player does not hold its symbol.
      */
-    public boolean canEat(Cell food) {
-        return !getPlayer().hasSymbol(food.getSymbol());
+    public boolean isLocked(Cell door) {
+        return !getPlayer().hasSymbol(door.getSymbol());
     }
     
     public boolean isFinished() { return finished; }

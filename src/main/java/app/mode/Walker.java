@@ -35,17 +35,17 @@ public class Walker {
         // 180 apart on either axis do not.
         final int collision = 180;
         for (int i = 0; i < walkers.size(); i++) {
-            Walker player = walkers.elementAt(i);
+            Walker other = walkers.elementAt(i);
             // The list may contain this walker itself, so it is skipped. The first overlapping
             // walker is returned.
-            if (player != this) {
-                int dx = player.tileX * 360 + player.offsetX;
-                int dy = player.tileY * 360 + player.offsetY;
+            if (other != this) {
+                int dx = other.tileX * 360 + other.offsetX;
+                int dy = other.tileY * 360 + other.offsetY;
                 d = Math.abs(ix - dx);
                 if (d < collision) {
                     d = Math.abs(iy - dy);
                     if (d < collision) {
-                        return player;
+                        return other;
                     }
                 }
             }
@@ -71,10 +71,10 @@ public class Walker {
         }
         Vector<Cell> cells = level.getCells();
         for (i = 0; i < cells.size(); i++) {
-            Cell dot = cells.elementAt(i);
-            if (dot.isAt(x, y)) {
+            Cell cell = cells.elementAt(i);
+            if (cell.isAt(x, y)) {
                 // Symbol cells block unless the walker holds the symbol.
-                if (!hasSymbol(dot.getSymbol())) {
+                if (!hasSymbol(cell.getSymbol())) {
                     return false;
                 }
             }
@@ -248,8 +248,8 @@ public class Walker {
         return tileY;
     }
 
-    public boolean hasSymbol(char dotSymbol) {
-        if (allowedSymbols.indexOf(dotSymbol) >= 0) {
+    public boolean hasSymbol(char cellSymbol) {
+        if (allowedSymbols.indexOf(cellSymbol) >= 0) {
             return true;
         }
         return false;
@@ -394,12 +394,12 @@ public class Walker {
         moving = false;
     }
 
-    public Cell findPelletHere(Vector<Cell> cells) {
-        Cell dot;
+    public Cell findCellHere(Vector<Cell> cells) {
+        Cell cell;
         for (int i = 0; i < cells.size(); i++) {
-            dot = cells.elementAt(i);
-            if (dot.isAt(tileX, tileY)) {
-                return dot;
+            cell = cells.elementAt(i);
+            if (cell.isAt(tileX, tileY)) {
+                return cell;
             }
         }
         return null;

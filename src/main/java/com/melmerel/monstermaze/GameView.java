@@ -285,8 +285,8 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 		// Add doors before monsters, but after items
 		for (int i = 0; i < doors.size(); ++i) {
 			MazeCellRenderer door = doors.elementAt(i);
-			boolean isOpen = game.canEat(door.getCell());
-			door.draw(boardCanvas, scrollLeft, scrollTop, isOpen);
+			boolean locked = game.isLocked(door.getCell());
+			door.draw(boardCanvas, scrollLeft, scrollTop, locked);
 		}
 		// Add traps before monsters, but after items
 		for (int i = 0; i < traps.size(); ++i) {
@@ -730,7 +730,7 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 
 		// Build a renderer for each door
 		doors.removeAllElements();
-		for (Cell door : game.getPellets()) {
+		for (Cell door : game.getCells()) {
 			// Only variant 1 selects the second angle; any other variant uses the first.
 			int angle = (door.getVariant() == 1) ? 1 : 0;
 			MazeCellRenderer lock = null;
