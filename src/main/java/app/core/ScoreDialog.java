@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 
 import app.player.ScoreEntry;
 
-import com.melmerel.monstermaze.App;
 import com.melmerel.monstermaze.MainActivity;
 import com.melmerel.monstermaze.R;
 
@@ -76,7 +75,7 @@ public class ScoreDialog
                         // saved, and the settings are saved afterwards.
                         entry.setNameEncoded(name, true);
 
-                        activity.getScreens().saveScore(entry, score, work, speed, slot, false);
+                        activity.getHiScores().saveScore(entry, score, work, speed, slot, false);
 
                         activity.saveSettings();
                     }
@@ -96,7 +95,7 @@ public class ScoreDialog
                         String name = input.getText().toString();
 
                         entry.setNameEncoded(name, true);
-                        activity.getScreens().saveScore(entry, score, work, speed, slot, true);
+                        activity.getHiScores().saveScore(entry, score, work, speed, slot, true);
                         activity.saveSettings();
                     }
                 }

@@ -67,7 +67,7 @@ public class HiScoresView extends SurfaceView implements View.OnKeyListener, Vie
 		super(context, attrs);
 
 		activity = (MainActivity) context;
-		hiScores = activity.getScreens();
+		hiScores = activity.getHiScores();
 		cupIcon = getResources().getDrawable(R.drawable.button_cup_web);
 
 		holder = getHolder();

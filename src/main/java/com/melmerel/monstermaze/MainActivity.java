@@ -89,7 +89,7 @@ public class MainActivity extends Activity {
     private long lastBackTime;
     
     // collaborating classes
-    private HiScoreHandler screens;
+    private HiScoreHandler hiScores;
     private Settings options;
     private ToastHandler messageHandler;
     private TransitionHandler viewLoader;
@@ -109,8 +109,8 @@ public class MainActivity extends Activity {
     public LevelRunner.GameMode getGameMode() {
         return gameMode;
     }
-    public HiScoreHandler getScreens() {
-        return screens;
+    public HiScoreHandler getHiScores() {
+        return hiScores;
     }
     public int getSelectedLevel() {
         return selectedLevel;
@@ -281,7 +281,7 @@ public class MainActivity extends Activity {
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
         messageHandler = new ToastHandler(this);
         this.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-        screens = new HiScoreHandler(this);
+        hiScores = new HiScoreHandler(this);
 
         // The layout must exist before showIntro, because showIntro looks up IntroView in it.
         setContentView(R.layout.main);
@@ -464,12 +464,12 @@ public class MainActivity extends Activity {
                     b.setEnabled(getMaxRank() >= rank);
                     // These are copied into finals for the listener. The level passed on is
                     // 1-based, while arcade mode passes 0.
-                    final int rank1 = rank;
-                    final int level1 = level + 1;
+                    final int chosenRank = rank;
+                    final int chosenLevel = level + 1;
                     b.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            startGame(LevelRunner.GameMode.LEVEL, rank1, level1);
+                            startGame(LevelRunner.GameMode.LEVEL, chosenRank, chosenLevel);
                         }
                     });
                     ll.addView(b);
@@ -496,7 +496,7 @@ public class MainActivity extends Activity {
             int margin = res.getDimensionPixelSize(R.dimen.general_medium_margin);
             // Full screen width in pixels. The buttons are offset by fifths of it, e.g. width 480
             // and margin 10 give left margins of 106, 202 and 298.
-            int maxMargin = res.getDisplayMetrics().widthPixels;
+            int screenWidth = res.getDisplayMetrics().widthPixels;
             View challengeView = findViewById(R.id.ChallengeView);
             Button playButton1 = (Button) challengeView.findViewById(R.id.button_play_0);
             playButton1.setText(res.getString(R.string.play) + " " + MainActivity.rankNames[0]);
@@ -508,7 +508,7 @@ public class MainActivity extends Activity {
                 }
             });
             Button playButton2 = (Button) challengeView.findViewById(R.id.button_play_1);
-            ((RelativeLayout.LayoutParams) playButton2.getLayoutParams()).leftMargin = margin + maxMargin/5;
+            ((RelativeLayout.LayoutParams) playButton2.getLayoutParams()).leftMargin = margin + screenWidth/5;
             // Each higher rank's button is enabled only once maxRank has reached that rank.
             // Disabled buttons also get grey text.
             playButton2.setEnabled(maxRank >= 1);
@@ -524,7 +524,7 @@ public class MainActivity extends Activity {
                 }
             });
             Button playButton3 = (Button) challengeView.findViewById(R.id.button_play_2);
-            ((RelativeLayout.LayoutParams) playButton3.getLayoutParams()).leftMargin = margin + maxMargin * 2/5;
+            ((RelativeLayout.LayoutParams) playButton3.getLayoutParams()).leftMargin = margin + screenWidth * 2/5;
             playButton3.setEnabled(maxRank >= 2);
             if (!playButton3.isEnabled()) {
                 playButton3.setTextColor(Color.DKGRAY);
@@ -538,7 +538,7 @@ public class MainActivity extends Activity {
                 }
             });            
             Button playButton4 = (Button) challengeView.findViewById(R.id.button_play_3);
-            ((RelativeLayout.LayoutParams) playButton4.getLayoutParams()).leftMargin = margin + maxMargin * 3/5;
+            ((RelativeLayout.LayoutParams) playButton4.getLayoutParams()).leftMargin = margin + screenWidth * 3/5;
             playButton4.setEnabled(maxRank >= 3);
             if (!playButton4.isEnabled()) {
                 playButton4.setTextColor(Color.DKGRAY);

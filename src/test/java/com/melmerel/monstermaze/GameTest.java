@@ -195,8 +195,8 @@ public class GameTest {
         assertEquals("Score " + game.getTotalBonus() + "  (L1)", shadowOf(dialog).getTitle().toString());
         dialog.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         Harness.idle();
-        app.activity.getScreens().loadScores(0);
-        assertEquals(game.getTotalBonus(), app.activity.getScreens().getBoard(0).getEntries(1, 1)[0].getScore());
+        app.activity.getHiScores().loadScores(0);
+        assertEquals(game.getTotalBonus(), app.activity.getHiScores().getBoard(0).getEntries(1, 1)[0].getScore());
     }
 
     @Test

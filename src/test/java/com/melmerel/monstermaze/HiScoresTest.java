@@ -61,9 +61,9 @@ public class HiScoresTest {
 
     /** Loads the board, again while it is loadable, until the server's answer is in. */
     private static ScoreBoard load(Harness app, int index, int entries) throws Exception {
-        ScoreBoard board = app.activity.getScreens().getBoard(index);
+        ScoreBoard board = app.activity.getHiScores().getBoard(index);
         for (int i = 0; i < 500 && !(board.getStatus() == 2 && board.getTotalEntries() >= entries); i++) {
-            app.activity.getScreens().loadScores(index);
+            app.activity.getHiScores().loadScores(index);
             Thread.sleep(20);
         }
         assertEquals(2, board.getStatus());
@@ -177,10 +177,10 @@ public class HiScoresTest {
             setServer("http://127.0.0.1:" + silent.getLocalPort() + "/");
             app.key(view, KeyEvent.KEYCODE_DPAD_RIGHT, 0);
             tick(view, 60);
-            assertEquals(1, app.activity.getScreens().getBoard(3).getStatus());
+            assertEquals(1, app.activity.getHiScores().getBoard(3).getStatus());
             assertEquals("Recent best: Master\n", drawn(view));
         }
-        for (int i = 0; i < 500 && app.activity.getScreens().getBoard(3).getStatus() == 1; i++) {
+        for (int i = 0; i < 500 && app.activity.getHiScores().getBoard(3).getStatus() == 1; i++) {
             Thread.sleep(20);
         }
         tick(view, 60);

@@ -43,7 +43,7 @@ public class StartTest {
             for (int i = 0; i < buttons.getChildCount(); i++) {
                 shown.append(" [").append(((Button) buttons.getChildAt(i)).getText()).append("]");
             }
-            shown.append("\nBelow: ").append(app.activity.getScreens().getBoard(0).getTitle());
+            shown.append("\nBelow: ").append(app.activity.getHiScores().getBoard(0).getTitle());
             System.out.println(shown);
             assertTrue(shown.toString().contains("[Play arcade] [Practise] [Info] [Options] [More] [Exit]"));
         } finally {
