@@ -849,13 +849,13 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 				&& game.getLevelNumber() >= 1 && game.getTotalBonus() > 0) {
 			// Difficulties up to 5 are reported as "L" plus the number; anything higher is
 			// reported as "C".
-			String greeting = game.getDifficulty() <= 5 ? ("L" + game.getDifficulty()) : "C";
+			String levelLabel = game.getDifficulty() <= 5 ? ("L" + game.getDifficulty()) : "C";
 			// The score goes through scoreHandler, so the dialog opens on the thread that created
 			// this view rather than on the caller's thread.
 			Message msg = Message.obtain();
 			msg.getData().putInt("score", game.getTotalBonus());
 			msg.getData().putInt("level", game.getDifficulty());
-			msg.getData().putString("info", greeting);
+			msg.getData().putString("info", levelLabel);
 			msg.getData().putInt("rank", game.getLevelNumber());
 			scoreHandler.sendMessage(msg);
 		}
@@ -988,18 +988,18 @@ public class GameView extends SurfaceView implements GameLoop.Listener, TouchSwi
 			tiltX = 0;
 			tiltY = 0;
 		} else {
-			// Inverted tilt turns (x, y) into (-y, x), a quarter turn, for both the move and the
+			// Swapped axes turn (x, y) into (-y, x), a quarter turn, for both the move and the
 			// drawn arrow.
 			if (mainActivity.getOptions().isSwapAxesEnabled()) {
 				handleTilt(-y, x);
-				tiltX = 0 + (-y / tiltLen);
-				tiltY = 0 + (x / tiltLen);
+				tiltX = -y / tiltLen;
+				tiltY = x / tiltLen;
 			} else {
 				handleTilt(x, y);
 				// tiltX and tiltY form a unit vector used only for the direction arrow. Below the
 				// threshold both are 0, which hides the arrow.
-				tiltX = 0 + (x / tiltLen);
-				tiltY = 0 + (y / tiltLen);
+				tiltX = x / tiltLen;
+				tiltY = y / tiltLen;
 			}
 		}
 	}
